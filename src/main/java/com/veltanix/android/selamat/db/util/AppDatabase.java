@@ -1,0 +1,30 @@
+package com.veltanix.android.selamat.db.util;
+
+import androidx.j.f;
+
+import com.veltanix.android.selamat.db.dao.BookingDao;
+import com.veltanix.android.selamat.db.dao.LastPembayaranDao;
+import com.veltanix.android.selamat.db.dao.PemesanDao;
+
+/**
+ * Class untuk membuat database dengan Room
+ */
+public abstract class AppDatabase extends f {
+	/**
+	 * Metode tersebut digunakan untuk menghubungkan metode pada BookingDao
+	 * @return dao
+	 */
+	public abstract BookingDao bookingDao();
+
+	/**
+	 * Metode tersebut digunakan untuk menghubungkan metode pada PemesanDao
+	 * @return dao
+	 */
+	public abstract PemesanDao pemesanDao();
+
+	/**
+	 * Metode tersebut digunakan untuk menghubungkan metode pada LastPembayaranDao
+	 * @return dao
+	 */
+	public abstract LastPembayaranDao lastPembayaranDao();
+}

@@ -1,0 +1,9 @@
+package com.veltanix.android.selamat.service;
+
+import com.google.firebase.iid.r;
+
+/**
+ * Declares no members of its own; all behaviour comes from the superclass.
+ */
+public class MyFirebaseInstanceIDService extends r {
+}
