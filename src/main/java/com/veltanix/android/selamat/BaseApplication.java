@@ -3,7 +3,7 @@ package com.veltanix.android.selamat;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.j.e;
+import androidx.room.Room;
 
 import com.veltanix.android.selamat.db.util.AppDatabase;
 
@@ -27,7 +27,7 @@ public class BaseApplication extends Application {
         appContext = getApplicationContext();
 
         // Built once per process; every screen shares this one static "Selamat" database.
-        database = e.a(getApplicationContext(), AppDatabase.class, "Selamat").a().b();
+        database = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "Selamat").allowMainThreadQueries().build();
     }
 
     public static Context getAppContext() {
@@ -38,6 +38,6 @@ public class BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.i.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
     }
 }

@@ -63,7 +63,7 @@ public class DetailResiActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
         trackingList.setLayoutManager(layoutManager);
-        trackingList.getLayoutManager().c(true);
+        trackingList.getLayoutManager().setAutoMeasureEnabled(true);
         trackingList.setNestedScrollingEnabled(false);
         trackingList.setHasFixedSize(false);
     }

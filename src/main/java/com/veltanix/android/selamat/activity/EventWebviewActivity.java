@@ -30,7 +30,7 @@ import com.veltanix.android.selamat.widget.LoadingIndicator;
  * Full-screen event page built from the session event URL plus the user's phone number;
  * pull-to-refresh and the reload button both go through reload().
  */
-public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLayout.b_2 {
+public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Set false by onReceivedError and reset to true before each load; while false, reaching full
@@ -69,7 +69,6 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
         // JavaScript must stay on for the page to call the JSReceiver bridge.
         setting.setJavaScriptEnabled(true);
         setting.setDomStorageEnabled(true);
-        setting.setAppCacheEnabled(false);
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
 
@@ -120,7 +119,7 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                AppLogger.log("Url page started: " + url);
+                AppLogger.info("Url page started: " + url);
                 logoView.setVisibility(View.VISIBLE);
                 loadingIndicator.setVisibility(View.VISIBLE);
             }
@@ -128,7 +127,7 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                AppLogger.log("Url page finish: " + url);
+                AppLogger.info("Url page finish: " + url);
             }
 
             @Override
@@ -141,7 +140,7 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLogger.logDebug("Tag", "shouldOverrideUrlLoading: " + url);
+                AppLogger.debug("Tag", "shouldOverrideUrlLoading: " + url);
                 // Deep links with this scheme go to an external app through ACTION_VIEW; if no app
                 // handles them, startActivity throws and a toast is shown instead. Returning true
                 // keeps the WebView from loading the scheme itself.
@@ -210,7 +209,7 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void showError(boolean animate) {
-        AppLogger.logDebug("WEBVIEW", "HIDE");
+        AppLogger.debug("WEBVIEW", "HIDE");
         webView.setVisibility(View.GONE);
         loadingIndicator.setVisibility(View.GONE);
 
@@ -239,7 +238,7 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
      * SwipeRefreshLayout Callback
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         reload();
     }
 

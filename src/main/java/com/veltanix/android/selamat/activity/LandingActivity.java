@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -30,7 +30,7 @@ import com.veltanix.android.selamat.fragment.TrackingFragment;
  * profile and settings activities.
  */
 public class LandingActivity extends BaseActivity {
-    private com.aurelhubert.ahbottomnavigation.a_2 bottomNavHelper;
+    private com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter bottomNavHelper;
     private Toolbar toolbar;
     private AHBottomNavigation bottomNav;
     private int[] tabColors;
@@ -46,8 +46,8 @@ public class LandingActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         bottomNav = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
 
-        a(toolbar);
-        f().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         snkDialogActive = UserSession.getSnkDialogActive();
         snkDialogText = UserSession.getSnkDialogText();
@@ -57,17 +57,17 @@ public class LandingActivity extends BaseActivity {
         if (snkDialogActive.equalsIgnoreCase("1")) showTermsDialog();
 
         bottomNav.setAccentColor(Color.parseColor("#01B0F1"));
-        bottomNav.setTitleState(AHBottomNavigation.c.ALWAYS_SHOW);
+        bottomNav.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         tabColors = getApplicationContext().getResources().getIntArray(R.array.tab_colors);
 
-        androidx.h.a.a_2.a(this).a(tokenReceiver, new IntentFilter("tokenReceiver"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("tokenReceiver"));
 
-        bottomNavHelper = new com.aurelhubert.ahbottomnavigation.a_2(this, R.menu.bottom_navigation_menu);
-        bottomNavHelper.a(bottomNav, tabColors);
+        bottomNavHelper = new com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter(this, R.menu.bottom_navigation_menu);
+        bottomNavHelper.setupWithBottomNavigation(bottomNav, tabColors);
 
-        n fragmentManager = m().a();
-        fragmentManager.a(R.id.frame_container, new HomeFragment());
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.frame_container, new HomeFragment());
+        fragmentManager.commit();
 
         refreshFcmToken();
         subscribePromo();
@@ -85,21 +85,21 @@ public class LandingActivity extends BaseActivity {
         switch (position) {
             case 0:
                 final HomeFragment homeFragment = new HomeFragment();
-                n fragmentManager1 = m().a();
-                fragmentManager1.a(R.id.frame_container, homeFragment);
-                fragmentManager1.b();
+                FragmentTransaction fragmentManager1 = getSupportFragmentManager().beginTransaction();
+                fragmentManager1.replace(R.id.frame_container, homeFragment);
+                fragmentManager1.commit();
                 break;
             case 1:
                 final TrackingFragment trackingFragment = new TrackingFragment();
-                n fragmentManager2 = m().a();
-                fragmentManager2.a(R.id.frame_container, trackingFragment);
-                fragmentManager2.b();
+                FragmentTransaction fragmentManager2 = getSupportFragmentManager().beginTransaction();
+                fragmentManager2.replace(R.id.frame_container, trackingFragment);
+                fragmentManager2.commit();
                 break;
             case 2:
                 final PromoFragment promoFragment = new PromoFragment();
-                n fragmentManager3 = m().a();
-                fragmentManager3.a(R.id.frame_container, promoFragment);
-                fragmentManager3.b();
+                FragmentTransaction fragmentManager3 = getSupportFragmentManager().beginTransaction();
+                fragmentManager3.replace(R.id.frame_container, promoFragment);
+                fragmentManager3.commit();
                 break;
             case 3:
                 startActivity(new Intent(getApplicationContext(), ProfileActivity.class));
@@ -112,12 +112,12 @@ public class LandingActivity extends BaseActivity {
     }
 
     private void subscribePromo() {
-        FirebaseMessaging.a().a("promo_selamat")
-                .a((com.google.android.gms.tasks.e<Void>) this::logPromoSubscribed);
+        FirebaseMessaging.getInstance().subscribeToTopic("promo_selamat")
+                .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) this::logPromoSubscribed);
     }
 
     private void logPromoSubscribed(Void aVoid) {
-        AppLogger.log("Firebase", "subscribe to promo");
+        AppLogger.info("Firebase", "subscribe to promo");
     }
 
     /**
@@ -132,13 +132,13 @@ public class LandingActivity extends BaseActivity {
                 SharedPreferences pref = getSharedPreferences("private_pref", 0);
                 pref.edit().putString("gcmtokenkey", token).apply();
                 fcmToken = token;
-                AppLogger.log("GCM Token", "" + token);
+                AppLogger.info("GCM Token", "" + token);
             }
         }
     };
 
     public void refreshFcmToken() {
-        String token = FirebaseInstanceId.a().g();
+        String token = FirebaseInstanceId.getInstance().getToken();
         fcmToken = token;
         SharedPreferences pref = getSharedPreferences("private_pref", 0);
 
@@ -146,18 +146,18 @@ public class LandingActivity extends BaseActivity {
         // "", so a non-empty token is always stored on the first run.
         if (!pref.getString("gcmtokenkey", "").equals(token)) {
             pref.edit().putString("gcmtokenkey", token).apply();
-            AppLogger.logDebug("GCM Token From activity", "" + token);
+            AppLogger.debug("GCM Token From activity", "" + token);
         } else {
-            AppLogger.logDebug("FCMID still same", "" + token);
+            AppLogger.debug("FCMID still same", "" + token);
         }
     }
 
     private void showTermsDialog() {
-        androidx.appcompat.app.b_2.a_2 dialogTerm = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder dialogTerm = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        dialogTerm.a("OK", (dialog, which) -> dialog.dismiss());
+        dialogTerm.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
         View content = getLayoutInflater().inflate(R.layout.dialog_syarat_ketentuan, null);
-        dialogTerm.b(content);
+        dialogTerm.setView(content);
 
         WebView myWebView = (WebView) content.findViewById(R.id.terms);
         // The HTML is Base64-encoded so that loadData with "base64" renders characters such as '#'
@@ -169,7 +169,7 @@ public class LandingActivity extends BaseActivity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.loadData(encodedHtml, "text/html", "base64");
 
-        androidx.appcompat.app.b_2 alertDialog = dialogTerm.b();
+        androidx.appcompat.app.AlertDialog alertDialog = dialogTerm.create();
         alertDialog.show();
     }
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.adapter.PointAdapter;
 import com.veltanix.android.selamat.activity.member.RegistrasiMemberActivity;
-import com.veltanix.android.selamat.network.ApiClient;
+import com.veltanix.android.selamat.api.ApiClient;
 import com.veltanix.android.selamat.util.AvatarUtils;
 import com.veltanix.android.selamat.util.UserSession;
 import com.veltanix.android.selamat.model.User;
@@ -28,7 +28,7 @@ import com.veltanix.android.selamat.response.UserDetailResponse;
  * Profile screen that fills name, phone and email from the session immediately, then loads points
  * and membership state from the server.
  */
-public class ProfileActivity extends c {
+public class ProfileActivity extends AppCompatActivity {
 
     private ImageView backButton, avatarView;
     private TextView nameText, phoneText, emailText, userNameText, memberIdText, noticeText;
@@ -47,7 +47,7 @@ public class ProfileActivity extends c {
      * Collects the request subscriptions started by loadUserDetail so onDestroy can release them
      * together.
      */
-    private io.reactivex.b.a_2 subscriptions = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class ProfileActivity extends c {
         // empty fullname throws in substring.
         avatarView.setImageBitmap(
                 AvatarUtils.createAvatar(
-                        androidx.core.a.a_2.c(this, R.color.colorPrimary),
+                        androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary),
                         80,
                         UserSession.getUser().fullname.substring(0, 1)
                 )
@@ -118,9 +118,9 @@ public class ProfileActivity extends c {
     private void loadUserDetail() {
         progressBar.setVisibility(View.VISIBLE);
         noticeText.setVisibility(View.GONE);
-        subscriptions.a(
+        subscriptions.add(
                 ApiClient.getUserDetail(UserSession.getUser().phone)
-                        .a(
+                        .subscribe(
                                 this::showUserDetail,
                                 this::showLoadError
                         )
@@ -183,8 +183,8 @@ public class ProfileActivity extends c {
 
     @Override
     public void onDestroy() {
-        if (!subscriptions.b()) {
-            subscriptions.a();
+        if (!subscriptions.isDisposed()) {
+            subscriptions.dispose();
         }
         super.onDestroy();
     }

@@ -3,9 +3,9 @@ package com.veltanix.android.selamat.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.activity.auth.SelectLoginMethodActivity;
 import com.veltanix.android.selamat.util.UiHelper;
@@ -21,23 +21,23 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashScreenActivity extends BaseActivity {
     private int versionCode;
-    private c_2 linkRef;
-    private f_2 database;
+    private DatabaseReference linkRef;
+    private FirebaseDatabase database;
     private User user;
-    private io.reactivex.b.a_2 subscriptions = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        database = f_2.a();
-        linkRef = database.a("link_selamat");
+        database = FirebaseDatabase.getInstance();
+        linkRef = database.getReference("link_selamat");
 
         user = UserSession.getUser();
 
         // When offline, the remote settings are skipped and the session keeps its earlier values,
         // but navigation still follows the delay.
-        if (!UiHelper.isOnline()) {
+        if (!UiHelper.isNetworkAvailable()) {
             scheduleNavigation();
         } else {
             fetchLinkConfig();
@@ -48,17 +48,17 @@ public class SplashScreenActivity extends BaseActivity {
      * Navigation runs after a fixed 3-second delay on either path.
      */
     private void scheduleNavigation() {
-        subscriptions.a(
-                io.reactivex.b_2.a(3L, TimeUnit.SECONDS, io.reactivex.a.b.a_2.a())
-                        .a(() -> navigateNext())
+        subscriptions.add(
+                io.reactivex.Completable.timer(3L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> navigateNext())
         );
     }
 
     private void fetchLinkConfig() {
-        linkRef.a(new o() {
+        linkRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                Link l = dataSnapshot.a(Link.class);
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                Link l = dataSnapshot.getValue(Link.class);
 
                 // version_code arrives as a string, so a non-numeric value throws here before any
                 // setting is stored.
@@ -66,14 +66,14 @@ public class SplashScreenActivity extends BaseActivity {
                 UserSession.setEventUrl(l.getEvent_url());
                 UserSession.setIsPopupActive(l.getIs_popup_active());
                 UserSession.setImagePopup(l.getImage_popup());
-                UserSession.setSnkActive(l.getSnk_active());
-                UserSession.setSnkText(l.getSnk_text());
+                UserSession.setNoticeStatus(l.getSnk_active());
+                UserSession.setNoticeContent(l.getSnk_text());
                 UserSession.setSnkDialogActive(l.getSnk_dialog_active());
                 UserSession.setSnkDialogText(l.getSnk_dialog_text());
                 UserSession.setBaseUrl(l.getBase_url());
                 UserSession.setClientId(l.getClient_id());
                 UserSession.setClientSecret(l.getClient_secret());
-                UserSession.setLinkWa(l.getLink_wa());
+                UserSession.setWhatsappUrl(l.getLink_wa());
 
                 UserSession.setBaseUrlWl(l.getBase_url_wl());
                 UserSession.setWlAuth(l.getWl_auth());
@@ -83,15 +83,15 @@ public class SplashScreenActivity extends BaseActivity {
                     Intent updateIntent = new Intent(getApplicationContext(), UpdateActivity.class);
                     startActivity(updateIntent);
                     finish();
-                    linkRef.b(this);
+                    linkRef.removeEventListener(this);
                 } else {
                     scheduleNavigation();
-                    linkRef.b(this);
+                    linkRef.removeEventListener(this);
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 // On a database error only a toast appears and no navigation is scheduled, so the
                 // splash stays on screen.
                 UiHelper.showToast("" + databaseError);
@@ -130,8 +130,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!subscriptions.b()) {
-            subscriptions.a();
+        if (!subscriptions.isDisposed()) {
+            subscriptions.dispose();
         }
         super.onDestroy();
     }

@@ -35,13 +35,13 @@ public class SettingsFragment extends PreferenceFragment {
 	}
 
 	private boolean showLogoutDialog() {
-		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getActivity());
-		builder.b("Apakah anda yakin ingin logout");
-		builder.a(true);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+		builder.setMessage("Apakah anda yakin ingin logout");
+		builder.setCancelable(true);
 		// Ya runs logout, while Tidak only cancels the dialog.
-		builder.a("Ya", this::onConfirmLogout);
-		builder.b("Tidak", SettingsFragment::onCancelLogout);
-		builder.b().show();
+		builder.setPositiveButton("Ya", this::onConfirmLogout);
+		builder.setNegativeButton("Tidak", SettingsFragment::onCancelLogout);
+		builder.create().show();
 
 		// Always returns false, whatever the user later chooses in the dialog.
 		return false;
@@ -56,9 +56,9 @@ public class SettingsFragment extends PreferenceFragment {
 	}
 
 	private void logout() {
-		FirebaseAuth.getInstance().d();
+		FirebaseAuth.getInstance().signOut();
 
-		UserSession.removeProfile();
+		UserSession.clearSession();
 
 		startActivity(new Intent(getActivity(), SelectLoginMethodActivity.class));
 		// The new activity is started first. finishAffinity then closes this activity and those

@@ -1,9 +1,9 @@
 package com.veltanix.android.selamat.service;
 
-import com.google.firebase.iid.r;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-public class MyFirebaseInstanceIDService extends r {
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 }

@@ -23,7 +23,7 @@ import com.veltanix.android.selamat.activity.LandingActivity;
 import com.veltanix.android.selamat.util.AppLogger;
 import com.veltanix.android.selamat.util.ImageDownloader;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
@@ -35,13 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLogger.debug(TAG, "From: " + remoteMessage.a());
-        AppLogger.debug(TAG, "Notification " + remoteMessage.c());
-        AppLogger.debug(TAG, "Data " + remoteMessage.b());
+        AppLogger.debug(TAG, "From: " + remoteMessage.getFrom());
+        AppLogger.debug(TAG, "Notification " + remoteMessage.getNotification());
+        AppLogger.debug(TAG, "Data " + remoteMessage.getData());
 
         // optString returns "" for a missing key, so once a branch runs these defaults are
         // replaced by empty strings. "Reservasi" is the only fallback title.
@@ -53,13 +53,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String push_id = "0";
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().get("message") != null) {
-            AppLogger.info(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().get("message") != null) {
+            AppLogger.info(TAG, "Message data payload: " + remoteMessage.getData());
 
             // This is sent before parsing, so "notifReceiver" goes out for every message that has
             // a "message" key, even when the JSON is malformed or the push_type is unknown.
             Intent intent = new Intent("notifReceiver");
-            androidx.h.a.a_2.a(this).a(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             String push_type = "";
             String tab_id = "";
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Any exception, from parsing or from the image download, is only printed, and no
             // notification is posted for that message.
             try {
-                JSONObject jsonObject = new JSONObject(remoteMessage.b().get("message"));
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData().get("message"));
                 push_type = jsonObject.optString("push_type");
                 AppLogger.debug("type", push_type + "  -");
                 // Types match case-insensitively. A missing push_type reads as "" and falls
@@ -221,8 +221,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            AppLogger.info(TAG, "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            AppLogger.info(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }
@@ -254,27 +254,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This resolves to res/raw/notification inside this app's own package.
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-        bigStyle.a(title);
+        bigStyle.setBigContentTitle(title);
         // Html.fromHtml removes markup, and toString drops any spans, so the expanded text is
         // plain.
-        bigStyle.b(Html.fromHtml(message).toString());
-        bigStyle.a(image);
+        bigStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigStyle.bigPicture(image);
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Reservation")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(bigStyle)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setStyle(bigStyle)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -311,25 +311,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-        bigStyle.a(title);
-        bigStyle.b(Html.fromHtml(message).toString());
-        bigStyle.a(image);
+        bigStyle.setBigContentTitle(title);
+        bigStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigStyle.bigPicture(image);
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Voucher")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigStyle)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigStyle)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -359,25 +359,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-        bigStyle.a(title);
-        bigStyle.b(Html.fromHtml(message).toString());
-        bigStyle.a(image);
+        bigStyle.setBigContentTitle(title);
+        bigStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigStyle.bigPicture(image);
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Promo")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigStyle)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigStyle)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -407,23 +407,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
-        NotificationCompat.c style = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Reservation")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(style)
-                .a(defaultSoundUri)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setStyle(style)
+                .setSound(defaultSoundUri)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -452,23 +452,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
-        NotificationCompat.c style = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Voucher")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(style)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setStyle(style)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -497,23 +497,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
-        NotificationCompat.c style = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Promo")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(style)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setStyle(style)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -540,23 +540,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
-        NotificationCompat.c style = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Notification")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(style)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setStyle(style)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -573,22 +573,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Posted on its own "OTP" channel with id 25, so a newer OTP push replaces the one on
         // screen.
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
-        NotificationCompat.c style = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "OTP")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(style)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setStyle(style)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -626,22 +626,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
-        NotificationCompat.c style = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Voucher")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(style)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setStyle(style)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -679,24 +679,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-        bigStyle.a(title);
-        bigStyle.b(Html.fromHtml(message).toString());
-        bigStyle.a(image);
+        bigStyle.setBigContentTitle(title);
+        bigStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigStyle.bigPicture(image);
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Event")
-                .a(R.mipmap.ic_launcher)
-                .c(title)
-                .b(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(bigStyle)
-                .a(defaultSoundUri)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getApplicationContext()
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setStyle(bigStyle)
+                .setSound(defaultSoundUri)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b();
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 

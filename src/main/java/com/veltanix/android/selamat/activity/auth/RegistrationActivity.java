@@ -15,7 +15,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.activity.LandingActivity;
 import com.veltanix.android.selamat.api.ApiClient;
-import com.veltanix.android.selamat.util.CurrencyFormatter;
 import com.veltanix.android.selamat.util.UiHelper;
 import com.veltanix.android.selamat.util.UserSession;
 import com.veltanix.android.selamat.model.User;
@@ -98,9 +97,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     !addressInput.getText().toString().isEmpty()) {
 
                 // Mengecek email valid atau tidak
-                if (CurrencyFormatter.isValidEmail(emailInput.getText().toString())) {
+                if (UiHelper.isValidEmail(emailInput.getText().toString())) {
                     // Reached only with network, all four fields non-empty, and an email accepted
-                    // by CurrencyFormatter.isValidEmail.
+                    // by UiHelper.isValidEmail.
                     register();
                 } else {
                     UiHelper.showSnackbar(rootView, "Email tidak valid");

@@ -221,11 +221,11 @@ public class RegistrasiMemberActivity extends AppCompatActivity implements DateP
 
         Calendar maxDate = Calendar.getInstance();
         maxDate.setTime(new Date());
-        datePicker.b(maxDate);
+        datePicker.setMaxDate(maxDate);
 
-        datePicker.a(true);
+        datePicker.showYearPickerFirst(true);
         // onDateSet checks for this tag before accepting a result, so both must change together.
-        datePicker.show(getFragmentManager(), "tgl_lahir");
+        datePicker.show(getSupportFragmentManager(), "tgl_lahir");
     }
 
     private void submitForm() {
@@ -254,73 +254,73 @@ public class RegistrasiMemberActivity extends AppCompatActivity implements DateP
         // Only the first failing check is reported, in this fixed order. The email format is
         // checked only once every required field and the branch are present.
         if (namaLengkap.isEmpty()) {
-            UiHelper.showMessage("Nama Lengkap Kosong");
+            UiHelper.showToast("Nama Lengkap Kosong");
 
             return;
         }
 
         if (noTelp.isEmpty()) {
-            UiHelper.showMessage("No Telp Kosong");
+            UiHelper.showToast("No Telp Kosong");
 
             return;
         }
 
         if (email.isEmpty()) {
-            UiHelper.showMessage("Email Kosong");
+            UiHelper.showToast("Email Kosong");
 
             return;
         }
 
         if (tempatLahir.isEmpty()) {
-            UiHelper.showMessage("Tempat Lahir Kosong");
+            UiHelper.showToast("Tempat Lahir Kosong");
 
             return;
         }
 
         if (tglLahir.isEmpty()) {
-            UiHelper.showMessage("Tgl Lahir Kosong");
+            UiHelper.showToast("Tgl Lahir Kosong");
 
             return;
         }
 
         if (kodePos.isEmpty()) {
-            UiHelper.showMessage("Kode pos Kosong");
+            UiHelper.showToast("Kode pos Kosong");
 
             return;
         }
 
         if (noKtp.isEmpty()) {
-            UiHelper.showMessage("No ktp Kosong");
+            UiHelper.showToast("No ktp Kosong");
 
             return;
         }
 
         if (pekerjaan.isEmpty()) {
-            UiHelper.showMessage("Pekerjaan Kosong");
+            UiHelper.showToast("Pekerjaan Kosong");
 
             return;
         }
 
         if (kota.isEmpty()) {
-            UiHelper.showMessage("Kota Kosong");
+            UiHelper.showToast("Kota Kosong");
 
             return;
         }
 
         if (alamat.isEmpty()) {
-            UiHelper.showMessage("Alamat Kosong");
+            UiHelper.showToast("Alamat Kosong");
 
             return;
         }
 
         if (kodeCabang == null || kodeCabang.isEmpty()) {
-            UiHelper.showMessage("Cabang belum dipilih");
+            UiHelper.showToast("Cabang belum dipilih");
 
             return;
         }
 
         if (!UiHelper.isValidEmail(email)) {
-            UiHelper.showMessage("Format email salah");
+            UiHelper.showToast("Format email salah");
 
             return;
         }
@@ -355,7 +355,7 @@ public class RegistrasiMemberActivity extends AppCompatActivity implements DateP
             disposables.add(ApiClient.registerMember(registerMember)
                     .subscribe(this::onRegisterSuccess, this::onRegisterError));
         } else {
-            UiHelper.showMessage("Tidak ada koneksi");
+            UiHelper.showToast("Tidak ada koneksi");
         }
     }
 
@@ -365,11 +365,11 @@ public class RegistrasiMemberActivity extends AppCompatActivity implements DateP
         // Only the exact status "OK" counts as success. Any other status shows the server's pesan
         // text and keeps the form open.
         if (response.getTiketux().getStatus().equals("OK")) {
-            UiHelper.showMessage("Daftar member berhasil");
+            UiHelper.showToast("Daftar member berhasil");
 
             finish();
         } else {
-            UiHelper.showMessage(response.getTiketux().getPesan());
+            UiHelper.showToast(response.getTiketux().getPesan());
         }
     }
 
@@ -377,7 +377,7 @@ public class RegistrasiMemberActivity extends AppCompatActivity implements DateP
         progressDialog.dismiss();
 
         t.printStackTrace();
-        UiHelper.showMessage("Tidak dapat terhubung server");
+        UiHelper.showToast("Tidak dapat terhubung server");
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.google.android.material.snackbar.Snackbar;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.adapter.CabangAdapter;
@@ -39,7 +39,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
     private CoordinatorLayout rootView;
     private LinearLayoutManager layoutManager;
     private CabangAdapter cabangAdapter;
-    private c_2 wrapperAdapter;
+    private StickyRecyclerHeadersDecoration wrapperAdapter;
 
     private CompositeDisposable disposables = new CompositeDisposable();
     private boolean isLoading = false;
@@ -62,7 +62,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
         cabangAdapter = new CabangAdapter(getApplicationContext(), this);
-        wrapperAdapter = new c_2(cabangAdapter);
+        wrapperAdapter = new StickyRecyclerHeadersDecoration(cabangAdapter);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
@@ -131,7 +131,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
             cabangAdapter.setCabangList(cabangList);
             rvCabang.setAdapter(cabangAdapter);
         } else {
-            UiHelper.showMessage("Tidak ada cabang");
+            UiHelper.showToast("Tidak ada cabang");
         }
     }
 

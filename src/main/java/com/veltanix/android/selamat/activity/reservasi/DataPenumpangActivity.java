@@ -17,10 +17,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.veltanix.android.selamat.BaseApplication;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.activity.BaseActivity;
-import com.veltanix.android.selamat.utils.CurrencyFormatter;
-import com.veltanix.android.selamat.utils.DateFormatter;
-import com.veltanix.android.selamat.utils.UiHelper;
-import com.veltanix.android.selamat.utils.UserSession;
+import com.veltanix.android.selamat.util.CurrencyFormatter;
+import com.veltanix.android.selamat.util.DateFormatter;
+import com.veltanix.android.selamat.util.UiHelper;
+import com.veltanix.android.selamat.util.UserSession;
 import com.veltanix.android.selamat.db.entity.PemesanData;
 import com.veltanix.android.selamat.db.util.BookingStore;
 import com.veltanix.android.selamat.model.DataPemesan;
@@ -110,10 +110,10 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
      * Only the first saved booker is used. With none saved, the fields keep their current values.
      */
     private void fillBookerFromSaved() {
-        int dataSize = BaseApplication.database.getPemesanDao().getAll().size();
+        int dataSize = BaseApplication.database.pemesanDao().getAll().size();
 
         if (dataSize > 0) {
-            pemesanDataList = BaseApplication.database.getPemesanDao().getAll();
+            pemesanDataList = BaseApplication.database.pemesanDao().getAll();
 
             nama.setText(pemesanDataList.get(0).getName());
             telp.setText(pemesanDataList.get(0).getPhone());
@@ -281,7 +281,7 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
             if (this.email.getText().toString().equalsIgnoreCase("")) {
                 isValid = false;
                 this.emailWrap.setError("Email belum diisi");
-            } else if (!CurrencyFormatter.isValidEmail(this.email.getText().toString())) {
+            } else if (!UiHelper.isValidEmail(this.email.getText().toString())) {
                 isValid = false;
                 this.emailWrap.setError("Email tidak valid");
             }
@@ -321,7 +321,7 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
             if (this.email.getText().toString().equalsIgnoreCase("")) {
                 isValid = false;
                 this.emailWrap.setError("Email belum diisi");
-            } else if (!CurrencyFormatter.isValidEmail(this.email.getText().toString())) {
+            } else if (!UiHelper.isValidEmail(this.email.getText().toString())) {
                 isValid = false;
                 this.emailWrap.setError("Email tidak valid");
             }
@@ -370,7 +370,7 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
             if (this.email.getText().toString().equalsIgnoreCase("")) {
                 isValid = false;
                 this.emailWrap.setError("Email belum diisi");
-            } else if (!CurrencyFormatter.isValidEmail(this.email.getText().toString())) {
+            } else if (!UiHelper.isValidEmail(this.email.getText().toString())) {
                 isValid = false;
                 this.emailWrap.setError("Email tidak valid");
             }

@@ -110,7 +110,7 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
 
         passengerList.setLayoutManager(layoutManager);
         passengerList.setHasFixedSize(false);
-        passengerList.a(new DividerDecoration(getApplicationContext(),
+        passengerList.addItemDecoration(new DividerDecoration(getApplicationContext(),
                 R.drawable.divider));
 
         // The first request starts before the listeners are attached. Until a response arrives,
@@ -139,7 +139,7 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
 
             Snackbar.make(rootView,"Tidak ada koneksi jaringan", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Muat ulang", (view) -> onRetry(view))
-                    .d();
+                    .show();
         } else {
             if (show) UiHelper.setLoading(loadingIndicator, true);
             fetchBookingDetail();
@@ -177,8 +177,8 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
     private void fetchBookingDetail() {
         emptyLayout.setVisibility(View.GONE);
         // The request is keyed by an encoded token built from the booking code
-        disposables.a(ApiClient.getDetailBooking(CurrencyFormatter.encode("SECRET_PREFIX_" + bookingCode + "_SECRET_SUFFIX"))
-                .a((response) -> onBookingResponse(response),
+        disposables.add(ApiClient.getDetailBooking(CurrencyFormatter.encode("SECRET_PREFIX_" + bookingCode + "_SECRET_SUFFIX"))
+                .subscribe((response) -> onBookingResponse(response),
                         (e) -> onFetchError(e)));
     }
 
@@ -204,7 +204,7 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
         try {
             // The cast throws ClassCastException when the top-level JSON value is not an object,
             // and that lands in the outer catch.
-            JSONObject jsonObject = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject jsonObject = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             JSONObject tiketux = jsonObject.getJSONObject("tiketux");
 
             if (tiketux.getString("status").equalsIgnoreCase("OK")) {
@@ -376,13 +376,13 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
                 copyToClipboard(bookingCodeText.getText().toString());
                 Snackbar.make(rootView, "Berhasil disalin", Snackbar.LENGTH_LONG)
                         .setAction("Close", (v1) -> onBookingSnackClosed(v1))
-                        .d();
+                        .show();
                 break;
             case R.id.copy_kd_pembayaran:
                 copyToClipboard(paymentCodeText.getText().toString());
                 Snackbar.make(rootView, "Berhasil disalin", Snackbar.LENGTH_LONG)
                         .setAction("Close", (v1) -> onPaymentSnackClosed(v1))
-                        .d();
+                        .show();
                 break;
             case R.id.btn_bayar:
                 intent = new Intent(getApplicationContext(), PembayaranActivity.class);
@@ -415,14 +415,14 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
         View view = getLayoutInflater().inflate(R.layout.dialog_alasan, null);
         EditText alasanEdit = (EditText) view.findViewById(R.id.alasan);
 
-        builder.a("Alasan");
-        builder.a(true);
-        builder.b(view)
-                .a("OK", (dialog, which) -> onCancelReasonConfirmed(alasanEdit, dialog, which))
-                .b("Cancel", (dialog, which) -> onCancelReasonDismissed(dialog, which));
+        builder.setTitle("Alasan");
+        builder.setCancelable(true);
+        builder.setView(view)
+                .setPositiveButton("OK", (dialog, which) -> onCancelReasonConfirmed(alasanEdit, dialog, which))
+                .setNegativeButton("Cancel", (dialog, which) -> onCancelReasonDismissed(dialog, which));
 
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     /**
@@ -461,7 +461,7 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

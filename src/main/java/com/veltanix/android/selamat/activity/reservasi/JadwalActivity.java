@@ -86,7 +86,7 @@ public class JadwalActivity extends BaseActivity
 
         jadwalRecyclerView.setLayoutManager(layoutManager);
         jadwalRecyclerView.setHasFixedSize(false);
-        jadwalRecyclerView.a(new DividerDecoration(getApplicationContext(),
+        jadwalRecyclerView.addItemDecoration(new DividerDecoration(getApplicationContext(),
                 R.drawable.divider));
 
         refreshData(true);
@@ -146,7 +146,7 @@ public class JadwalActivity extends BaseActivity
 
             Snackbar.make(rootView,"Tidak ada koneksi jaringan", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Muat ulang", (view) -> onRetry(view))
-                    .d();
+                    .show();
         } else {
             if (show) UiHelper.setLoading(loadingIndicator, true);
             fetchJadwalList();
@@ -165,15 +165,15 @@ public class JadwalActivity extends BaseActivity
         // The two calls differ only in the date sent. Each emitted Jadwal is collected, and the
         // list is shown only from the no-argument callback.
         if (pulangPergi.getIsPulang().equals("1")) {
-            disposables.a(ApiClient.getJadwal(jurusan.getId_jurusan(),
+            disposables.add(ApiClient.getJadwal(jurusan.getId_jurusan(),
                     tglPulang, pulangPergi.getIsPP(), pulangPergi.getIsPulang())
-                    .a((jadwal) -> addReturnJadwal(jadwal),
+                    .subscribe((jadwal) -> addReturnJadwal(jadwal),
                             (e) -> onFetchError(e),
                             () -> showJadwalList()));
         } else {
-            disposables.a(ApiClient.getJadwal(jurusan.getId_jurusan(), tglBerangkat,
+            disposables.add(ApiClient.getJadwal(jurusan.getId_jurusan(), tglBerangkat,
                     pulangPergi.getIsPP(), pulangPergi.getIsPulang())
-                    .a((jadwal) -> addJadwal(jadwal),
+                    .subscribe((jadwal) -> addJadwal(jadwal),
                             (e) -> onFetchError(e),
                             () -> showJadwalList()));
         }
@@ -197,7 +197,7 @@ public class JadwalActivity extends BaseActivity
 
         Snackbar.make(rootView,"" + e.getLocalizedMessage(), Snackbar.LENGTH_INDEFINITE)
                 .setAction("Muat ulang", (view) -> onSnackRetry(view))
-                .d();
+                .show();
         e.printStackTrace();
     }
 
@@ -252,7 +252,7 @@ public class JadwalActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.google.android.material.snackbar.Snackbar;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.activity.BaseActivity;
@@ -42,7 +42,7 @@ public class JurusanActivity extends BaseActivity
     private LoadingIndicator loadingIndicator;
     private ImageView labelView;
     private SwipeRefreshLayout refreshLayout;
-    private c_2 headerDecoration;
+    private StickyRecyclerHeadersDecoration headerDecoration;
     private CoordinatorLayout rootView;
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -66,7 +66,7 @@ public class JurusanActivity extends BaseActivity
         UiHelper.setupToolbar(toolbar,"Pilih Jurusan", this);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         adapter = new JurusanAdapter(getApplicationContext(), JurusanActivity.this);
-        headerDecoration = new c_2(adapter);
+        headerDecoration = new StickyRecyclerHeadersDecoration(adapter);
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
@@ -76,9 +76,9 @@ public class JurusanActivity extends BaseActivity
 
         jurusanRecyclerView.setLayoutManager(layoutManager);
         jurusanRecyclerView.setHasFixedSize(false);
-        jurusanRecyclerView.a(new DividerDecoration(getApplicationContext(),
+        jurusanRecyclerView.addItemDecoration(new DividerDecoration(getApplicationContext(),
                 R.drawable.divider));
-        jurusanRecyclerView.a(headerDecoration);
+        jurusanRecyclerView.addItemDecoration(headerDecoration);
 
         refreshData(true);
     }
@@ -117,7 +117,7 @@ public class JurusanActivity extends BaseActivity
 
             Snackbar.make(rootView,"Tidak ada koneksi jaringan", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Muat ulang", (view) -> onRetry(view))
-                    .d();
+                    .show();
         } else {
             if (show) UiHelper.setLoading(loadingIndicator, true);
             fetchJurusan();
@@ -129,8 +129,8 @@ public class JurusanActivity extends BaseActivity
     }
 
     private void fetchJurusan() {
-        disposables.a(ApiClient.getJurusan(kodeCabang)
-                .a((response) -> onJurusanLoaded(response),
+        disposables.add(ApiClient.getJurusan(kodeCabang)
+                .subscribe((response) -> onJurusanLoaded(response),
                         (e) -> onFetchError(e)));
     }
 
@@ -154,7 +154,7 @@ public class JurusanActivity extends BaseActivity
         // reloads with the indicator on.
         Snackbar.make(rootView,"" + e.getLocalizedMessage(), Snackbar.LENGTH_INDEFINITE)
                 .setAction("Muat ulang", (v) -> onSnackRetry(v))
-                .d();
+                .show();
     }
 
     private void onSnackRetry(View v) {
@@ -168,7 +168,7 @@ public class JurusanActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        if (!disposables.b()) disposables.a();
+        if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
 }

@@ -196,11 +196,11 @@ public class KonfirmasiActivity extends BaseActivity {
      */
     private void showConfirmDialog(){
         new AlertDialog.Builder(this)
-                .a("Konfirmasi")
-                .b("Apakah Anda yakin melakukan pemesanan?")
-                .a("Ok", (dialogInterface, i) -> onConfirmOk(dialogInterface, i))
-                .b("Batal", (dialogInterface, i) -> onCancelClicked(dialogInterface, i))
-                .c();
+                .setTitle("Konfirmasi")
+                .setMessage("Apakah Anda yakin melakukan pemesanan?")
+                .setPositiveButton("Ok", (dialogInterface, i) -> onConfirmOk(dialogInterface, i))
+                .setNegativeButton("Batal", (dialogInterface, i) -> onCancelClicked(dialogInterface, i))
+                .show();
     }
 
     private void onConfirmOk(DialogInterface dialogInterface, int i) {
@@ -208,16 +208,15 @@ public class KonfirmasiActivity extends BaseActivity {
     }
 
     private void fetchMemberDiscount() {
-        compositeDisposable.a(ApiClient.checkMember(dataPemesan.telpPemesan, tanggalBerangkat, jadwalBerangkat.getKode())
-                .a(response -> applyMemberDiscount(response),
+        compositeDisposable.add(ApiClient.checkMember(dataPemesan.telpPemesan, tanggalBerangkat, jadwalBerangkat.getKode())
+                .subscribe(response -> applyMemberDiscount(response),
                         throwable -> onMemberError(throwable)));
     }
 
     /**
      * potongan_member must be an integer string, or Integer.parseInt throws. Example: total 155000
      * and member discount 10000 shows 145000. With a voucher of 20000, total becomes 135000 and
-     * the member discount shows 0. The voucher branch is reached only when a member discount is
-     * present.
+     * the member discount shows 0.
      */
     private void applyMemberDiscount(MemberResponse response) {
         if (response.getTiketux().getResult().getPotongan_member() != null) {
@@ -227,6 +226,7 @@ public class KonfirmasiActivity extends BaseActivity {
             // The member discount is only shown; the stored total stays unchanged
             hargaTotal.setText(CurrencyFormatter.format(String.valueOf(
                     total - Integer.parseInt(response.getTiketux().getResult().getPotongan_member()))));
+        }
 
             // A voucher replaces the member discount
             if (diskonVoucher > 0){
@@ -239,7 +239,6 @@ public class KonfirmasiActivity extends BaseActivity {
                 discountVoucher.setText(CurrencyFormatter.format(diskonVoucher));
                 hargaTotal.setText(CurrencyFormatter.format(String.valueOf(total)));
             }
-        }
     }
 
     private void onMemberError(Throwable t) {
@@ -466,7 +465,7 @@ public class KonfirmasiActivity extends BaseActivity {
                     );
         }
 
-        compositeDisposable.a(ApiClient.createReservation(reservasiData).a(response -> onRegularResponse(response), throwable -> onBookingError(throwable)));
+        compositeDisposable.add(ApiClient.createReservation(reservasiData).subscribe(response -> onRegularResponse(response), throwable -> onBookingError(throwable)));
     }
 
     /**
@@ -479,7 +478,7 @@ public class KonfirmasiActivity extends BaseActivity {
     }
 
     private void bookFlexi() {
-        compositeDisposable.a(ApiClient.createFlexiReservation(
+        compositeDisposable.add(ApiClient.createFlexiReservation(
                 tanggalBerangkat,
                 dataPemesan.namaPemesan,
                 dataPemesan.telpPemesan,
@@ -494,7 +493,7 @@ public class KonfirmasiActivity extends BaseActivity {
                 "",
                 pembayaran.getKode(),
                 "WHITELABEL AND"
-                ).a(response -> onFlexiResponse(response), throwable -> onBookingError(throwable))
+                ).subscribe(response -> onFlexiResponse(response), throwable -> onBookingError(throwable))
         );
     }
 
@@ -505,7 +504,7 @@ public class KonfirmasiActivity extends BaseActivity {
     private void onFlexiResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            JSONObject jObj = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject jObj = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             JSONObject responseJson = jObj.getJSONObject("tiketux");
             if (responseJson.getString("status").equalsIgnoreCase("OK")) {
 
@@ -527,7 +526,7 @@ public class KonfirmasiActivity extends BaseActivity {
                         String key = keys.next();
                         String value = payment_data.getString(key);
                         paymentData.payment_data.put(key, String.valueOf(value));
-                        AppLogger.log(key + "=" + value);
+                        AppLogger.info(key + "=" + value);
                     }
                 }
 
@@ -567,7 +566,7 @@ public class KonfirmasiActivity extends BaseActivity {
     private void onRegularResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            JSONObject jObj = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject jObj = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             JSONObject responseJson = jObj.getJSONObject("tiketux");
             if (responseJson.getString("status").equalsIgnoreCase("OK")) {
 
@@ -590,7 +589,7 @@ public class KonfirmasiActivity extends BaseActivity {
                         String key = keys.next();
                         String value = payment_data.getString(key);
                         paymentData.payment_data.put(key, String.valueOf(value));
-                        AppLogger.log(key + "=" + value);
+                        AppLogger.info(key + "=" + value);
                     }
                 }
 
@@ -645,8 +644,8 @@ public class KonfirmasiActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!compositeDisposable.b()) {
-            compositeDisposable.a();
+        if (!compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
         }
         super.onDestroy();
     }

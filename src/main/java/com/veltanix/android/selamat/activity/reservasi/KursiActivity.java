@@ -160,15 +160,15 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
     private void loadKursi(boolean pullToRefresh) {
         if (!UiHelper.isNetworkAvailable()) {
             if (isLoading) {
-                isLoading = UiHelper.setLoadingState(loadingIndicator, true);
+                isLoading = UiHelper.setLoading(loadingIndicator, true);
             }
-            isLoading = UiHelper.setLoadingState(loadingIndicator, false);
+            isLoading = UiHelper.setLoading(loadingIndicator, false);
             Snackbar.make(rootView, "Tidak ada koneksi jaringan", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Muat ulang", view -> retry(view))
                     .show();
         } else {
             if (pullToRefresh) {
-                UiHelper.setLoadingState(loadingIndicator, true);
+                UiHelper.setLoading(loadingIndicator, true);
             }
             requestKursi();
         }
@@ -183,15 +183,15 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
             // Each request is kept in disposables so that onDestroy disposes it together with the
             // activity.
             disposables.add(ApiClient.fetchKursi(jadwalPulang.getKode(), tanggalPulang)
-                    .a(response ->  showKursi(response), error ->  showError(error)));
+                    .subscribe(response ->  showKursi(response), error ->  showError(error)));
         } else {
             disposables.add(ApiClient.fetchKursi(jadwalBerangkat.getKode(), tanggalBerangkat)
-                    .a(response ->  showKursi(response), error ->  showError(error)));
+                    .subscribe(response ->  showKursi(response), error ->  showError(error)));
         }
     }
 
     private void showError(Throwable throwable) {
-        isLoading = UiHelper.setLoadingState(loadingIndicator, false);
+        isLoading = UiHelper.setLoading(loadingIndicator, false);
         // The "" + prefix turns a null message into the text "null", so a message is always
         // passed.
         Snackbar.make(rootView, "" + throwable.getLocalizedMessage(), Snackbar.LENGTH_INDEFINITE)
@@ -204,13 +204,13 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showKursi(KursiResponse kursiResponse) {
-        isLoading = UiHelper.setLoadingState(loadingIndicator, false);
+        isLoading = UiHelper.setLoading(loadingIndicator, false);
         // The column count arrives as a string, for example "4" for four seats per row.
         // Integer.parseInt throws on non-numeric text, and GridLayoutManager rejects a span count
         // below 1.
         layoutManager = new GridLayoutManager(getApplicationContext(), Integer.parseInt(kursiResponse.getTiketux().getResult().getKolom()));
         rvKursi.setLayoutManager(layoutManager);
-        rvKursi.getLayoutManager().c(true);
+        rvKursi.getLayoutManager().setAutoMeasureEnabled(true);
         rvKursi.setNestedScrollingEnabled(false);
         rvKursi.setHasFixedSize(true);
         petaLayout = kursiResponse.getTiketux().getResult().getPetaLayout();
@@ -247,7 +247,14 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         // For example, a fare of 50000 with 3 seats shows a total of 150000.
-        updatePrice(jadwalBerangkat.getHarga_tiket() * selectedKursi.size(), selectedKursi.size());
+        updatePrice(getFare() * selectedKursi.size(), selectedKursi.size());
+    }
+
+    // A seat's fare; on the return leg of a round trip it is both legs' fares, as the trip is paid
+    // at once.
+    private int getFare() {
+        return jadwalPulang == null ? jadwalBerangkat.getHarga_tiket()
+                : jadwalBerangkat.getHarga_tiket() + jadwalPulang.getHarga_tiket();
     }
 
     private void updatePrice(int price, int size) {
@@ -288,7 +295,7 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
                     if (i < selectedKursi.size() - 1) {
                         selectedLabels.append(",");
                     }
-                    totalHarga += jadwalBerangkat.getHarga_tiket();
+                    totalHarga += getFare();
                 }
                 if (pulangPergi.getIsPP().equals("1")) {
                     if (pulangPergi.getIsPulang().equals("0")) {

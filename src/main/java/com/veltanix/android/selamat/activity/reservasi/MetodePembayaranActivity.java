@@ -196,19 +196,19 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
                                 jadwal.getKode(),
                                 tglBerangkat,
                                 dataPemesan.telpPemesan)
-                                .a(
+                                .subscribe(
                                         response -> onVoucherResponse(response),
                                         error -> onVoucherError(error)
                                 )
                 );
 
-            } else UiHelper.showMessage("Koneksi tidak tersedia");
-        } else UiHelper.showMessage("Voucher belum diisi");
+            } else UiHelper.showToast("Koneksi tidak tersedia");
+        } else UiHelper.showToast("Voucher belum diisi");
     }
 
     private void onVoucherError(Throwable e) {
         e.printStackTrace();
-        UiHelper.showMessage(e.getLocalizedMessage());
+        UiHelper.showToast(e.getLocalizedMessage());
     }
 
     /**
@@ -218,7 +218,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
      */
     private void onVoucherResponse(ResponseBody response) {
         try {
-            JSONObject json = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject json = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             JSONObject tiketux = json.getJSONObject("tiketux");
 
             if (tiketux.getString("status").equalsIgnoreCase("OK")) {
@@ -231,10 +231,10 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
                 String nama_voucher = voucher.getString("namavoucher");
 
                 showVoucherDialog(nominal, nama_voucher, type);
-            } else UiHelper.showMessage(tiketux.getString("result"));
+            } else UiHelper.showToast(tiketux.getString("result"));
         } catch (Exception e) {
             e.printStackTrace();
-            UiHelper.showMessage(e.getLocalizedMessage());
+            UiHelper.showToast(e.getLocalizedMessage());
         }
     }
 
@@ -290,14 +290,14 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
      * discount and the code for the confirmation screen.
      */
     private void useVoucher(String nominal, String voucher, View v) {
-        AppLogger.log("test", "Clicked");
+        AppLogger.info("test", "Clicked");
         if (nominal.equals("1")) {
             voucherDialog.dismiss();
             startBooking(voucher);
         } else {
             voucherDialog.dismiss();
             this.diskonVoucher = Integer.parseInt(nominal);
-            UiHelper.showMessage("Silahkan pilih pembayaran");
+            UiHelper.showToast("Silahkan pilih pembayaran");
             voucherCode = voucher;
         }
     }
@@ -308,7 +308,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
      */
     private void startBooking(String voucher) {
         if (!UiHelper.isNetworkAvailable()) {
-            UiHelper.showMessage(getString(R.string.message_no_network_connection));
+            UiHelper.showToast(getString(R.string.message_no_network_connection));
             return;
         }
 
@@ -334,8 +334,8 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
         }
 
         disposables.add(
-                ApiClient.createBooking(data)
-                        .a(
+                ApiClient.createReservation(data)
+                        .subscribe(
                                 response -> onBookingResponse(response),
                                 error -> onBookingError(error)
                         )
@@ -349,7 +349,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
     private void onBookingResponse(ResponseBody response) {
         progressDialog.dismiss();
         try {
-            JSONObject object = (JSONObject) new JSONTokener(new String(response.d())).nextValue();
+            JSONObject object = (JSONObject) new JSONTokener(new String(response.bytes())).nextValue();
             JSONObject tiketux = object.getJSONObject("tiketux");
 
             if (tiketux.getString("status").equalsIgnoreCase("OK")) {
@@ -378,20 +378,20 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
                 // Only status "ERROR" carries a server message in "pesan". Any other non-OK status
                 // shows a generic message.
                 if (tiketux.getString("status").equalsIgnoreCase("ERROR")) {
-                    UiHelper.showMessage(tiketux.optString("pesan"));
+                    UiHelper.showToast(tiketux.optString("pesan"));
                 } else {
-                    UiHelper.showMessage("Gagal Terhubung ke server");
+                    UiHelper.showToast("Gagal Terhubung ke server");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            UiHelper.showMessage("Gagal memesan");
+            UiHelper.showToast("Gagal memesan");
         }
     }
 
     private void onBookingError(Throwable e) {
         progressDialog.dismiss();
-        UiHelper.showMessage(e.getLocalizedMessage());
+        UiHelper.showToast(e.getLocalizedMessage());
         e.printStackTrace();
     }
 
@@ -424,7 +424,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
 
     private void fetchPaymentChannels() {
         disposables.add(ApiClient.getPaymentChannels()
-                .a(
+                .subscribe(
                         response -> onChannelsLoaded(response),
                         error -> onChannelsError(error)));
     }
@@ -499,7 +499,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
      * shown first, and OK continues to confirmation.
      */
     public void onPaymentChannelSelected(PaymentAdapter.PaymentItem item) {
-        Pembayaran pembayaran = new Pembayaran(item.name, item.image, item.code, item.terms, String.valueOf(item.adminFee));
+        Pembayaran pembayaran = new Pembayaran(item.code, item.name, item.image, item.terms, String.valueOf(item.adminFee));
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(MetodePembayaranActivity.this);
         LayoutInflater inflater = this.getLayoutInflater();
@@ -563,7 +563,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
     }
 
     private void saveBooking(String bookingCode, String route, String departure) {
-        bookingStore.save(bookingCode, route, departure);
+        bookingStore.insertBooking(bookingCode, route, departure);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class PembayaranActivity extends BaseActivity {
         if (savedInstanceState == null) {
             fragment = PembayaranFragment.newInstance(url);
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content, fragment)
-                    .b();
+                    .replace(R.id.content, fragment)
+                    .commit();
         }
     }
 

@@ -32,8 +32,8 @@ public class PemesananActivity extends BaseActivity {
         if (savedInstanceState == null) {
             fragment = PemesananFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content, fragment)
-                    .b();
+                    .replace(R.id.content, fragment)
+                    .commit();
         }
     }
 

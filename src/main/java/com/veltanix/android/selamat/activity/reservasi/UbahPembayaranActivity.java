@@ -123,11 +123,11 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
     private void checkConnectionAndLoad(boolean loadWithIndicator) {
         if (!UiHelper.isNetworkAvailable()) {
             if (isLoading)
-                isLoading = UiHelper.toggleLoading(loadingIndicator, true);
+                isLoading = UiHelper.setLoading(loadingIndicator, true);
             if (!loadWithIndicator)
                 swipeRefresh.setRefreshing(false);
 
-            isLoading = UiHelper.toggleLoading(loadingIndicator, false);
+            isLoading = UiHelper.setLoading(loadingIndicator, false);
             // The Snackbar stays until its action is used, and the retry always reloads with the
             // indicator.
             Snackbar.make(rootView, "Tidak ada koneksi jaringan", Snackbar.LENGTH_INDEFINITE)
@@ -135,7 +135,7 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
                     .show();
         } else {
             if (loadWithIndicator)
-                UiHelper.toggleLoading(loadingIndicator, true);
+                UiHelper.setLoading(loadingIndicator, true);
             requestPaymentChannels();
         }
     }
@@ -154,7 +154,7 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void handleChannelError(Throwable e) {
-        isLoading = UiHelper.toggleLoading(loadingIndicator, false);
+        isLoading = UiHelper.setLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
         e.printStackTrace();
 
@@ -174,7 +174,7 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
      * header A, a1, a2, header B, b1, header A, a3.
      */
     private void showPaymentChannels(PaymentChannelResponse response) {
-        isLoading = UiHelper.toggleLoading(loadingIndicator, false);
+        isLoading = UiHelper.setLoading(loadingIndicator, false);
         swipeRefresh.setRefreshing(false);
 
         List<ChannelAdapter.ChannelItem> chItems = new ArrayList<>();
@@ -297,7 +297,7 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
                         String key = iteratorKey.next();
                         String value = paymentObj.getString(key);
                         paymentData.payment_data.put(key, String.valueOf(value));
-                        AppLogger.log(key + "=" + value);
+                        AppLogger.info(key + "=" + value);
                     }
                 }
 

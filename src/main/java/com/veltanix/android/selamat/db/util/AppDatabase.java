@@ -1,6 +1,6 @@
 package com.veltanix.android.selamat.db.util;
 
-import androidx.j.f;
+import androidx.room.RoomDatabase;
 
 import com.veltanix.android.selamat.db.dao.BookingDao;
 import com.veltanix.android.selamat.db.dao.LastPembayaranDao;
@@ -9,7 +9,7 @@ import com.veltanix.android.selamat.db.dao.PemesanDao;
 /**
  * Class untuk membuat database dengan Room
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 	/**
 	 * Metode tersebut digunakan untuk menghubungkan metode pada BookingDao
 	 * @return dao

@@ -1,7 +1,10 @@
 package com.veltanix.android.selamat.db.util;
 
-import androidx.j.f;
-import androidx.j.h;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.veltanix.android.selamat.db.dao.BookingDao;
 import com.veltanix.android.selamat.db.dao.BookingDao_Impl;
@@ -16,7 +19,8 @@ import java.util.HashSet;
 
 /**
  * Concrete database over the three tables booking, pemesan and last_pembayaran. The schema is
- * created in the callback's b and checked against the tables on disk in e.
+ * created in the callback's createAllTables and checked against the tables on disk in
+ * validateMigration.
  */
 public final class AppDatabase_Impl extends AppDatabase {
   /**
@@ -30,76 +34,76 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile LastPembayaranDao _lastPembayaranDao;
 
   @Override
-  protected androidx.k.a.c b(androidx.j.a_2 configuration) {
-    final h _openCallback = new h(configuration, new h.a_2(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void b(androidx.k.a.b_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Each unique index is created right after its own table, because CREATE INDEX needs the
         // table to exist already.
-        _db.c("CREATE TABLE IF NOT EXISTS `booking` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kode_booking` TEXT, `jadwal` TEXT, `tgl_berangkat` TEXT)");
-        _db.c("CREATE TABLE IF NOT EXISTS `pemesan` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nama_pemesan` TEXT, `telp_pemesan` TEXT, `email_pemesan` TEXT, `alamat_pemesan` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `booking` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kode_booking` TEXT, `jadwal` TEXT, `tgl_berangkat` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pemesan` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nama_pemesan` TEXT, `telp_pemesan` TEXT, `email_pemesan` TEXT, `alamat_pemesan` TEXT)");
         // Unique on nama_pemesan, so a second row with the same name is rejected. SQLite still
         // lets several NULL names coexist.
-        _db.c("CREATE UNIQUE INDEX `index_pemesan_nama_pemesan` ON `pemesan` (`nama_pemesan`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `last_pembayaran` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nama` TEXT, `logo` TEXT, `kode` TEXT, `terms` TEXT, `last_update` INTEGER NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_pemesan_nama_pemesan` ON `pemesan` (`nama_pemesan`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `last_pembayaran` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nama` TEXT, `logo` TEXT, `kode` TEXT, `terms` TEXT, `last_update` INTEGER NOT NULL)");
         // Same rule for nama in last_pembayaran: a repeated name is rejected, but several NULLs
         // are allowed.
-        _db.c("CREATE UNIQUE INDEX `index_last_pembayaran_nama` ON `last_pembayaran` (`nama`)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_last_pembayaran_nama` ON `last_pembayaran` (`nama`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This literal is identical to the first string passed after the callback, so the two must
         // change together.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"33299266681985150d7a9222bac50fc9\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"33299266681985150d7a9222bac50fc9\")");
       }
 
       @Override
-      public void a(androidx.k.a.b_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the three data tables, and their rows are lost. room_master_table is left in
         // place.
-        _db.c("DROP TABLE IF EXISTS `booking`");
-        _db.c("DROP TABLE IF EXISTS `pemesan`");
-        _db.c("DROP TABLE IF EXISTS `last_pembayaran`");
+        _db.execSQL("DROP TABLE IF EXISTS `booking`");
+        _db.execSQL("DROP TABLE IF EXISTS `pemesan`");
+        _db.execSQL("DROP TABLE IF EXISTS `last_pembayaran`");
       }
 
       @Override
-      protected void d(androidx.k.a.b_2 _db) {
-        // c_3 may be null, in which case nothing is notified.
-        if (AppDatabase_Impl.this.c_3 != null) {
-          int _size = AppDatabase_Impl.this.c_3.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        // mCallbacks may be null, in which case nothing is notified.
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            ((f.b_2) AppDatabase_Impl.this.c_3.get(_i)).a(_db);
+            ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(androidx.k.a.b_2 _db) {
-        // The handle is stored before a(_db) and the per-item b calls, so anything they reach
-        // already finds it set.
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.a(_db);
-        if (AppDatabase_Impl.this.c_3 != null) {
-          int _size = AppDatabase_Impl.this.c_3.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The handle is stored before internalInitInvalidationTracker and the per-item onOpen
+        // calls, so anything they reach already finds it set.
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            ((f.b_2) AppDatabase_Impl.this.c_3.get(_i)).b(_db);
+            ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(androidx.k.a.b_2 _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Expected shape of booking. It is compared with equals against the file's actual table,
         // so any drift in a column, type, flag or index throws below.
-        final HashMap<String, androidx.j.b.a_2.a_3> _columnsBooking = new HashMap<String, androidx.j.b.a_2.a_3>(4);
+        final HashMap<String, TableInfo.Column> _columnsBooking = new HashMap<String, TableInfo.Column>(4);
         // id is the only column given 1, and true marks exactly the NOT NULL columns of the CREATE
         // statements. Keep these entries in step with those statements.
-        _columnsBooking.put("id", new androidx.j.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsBooking.put("kode_booking", new androidx.j.b.a_2.a_3("kode_booking", "TEXT", false, 0));
-        _columnsBooking.put("jadwal", new androidx.j.b.a_2.a_3("jadwal", "TEXT", false, 0));
-        _columnsBooking.put("tgl_berangkat", new androidx.j.b.a_2.a_3("tgl_berangkat", "TEXT", false, 0));
-        final HashSet<androidx.j.b.a_2.b_2> _foreignKeysBooking = new HashSet<androidx.j.b.a_2.b_2>(0);
-        final HashSet<androidx.j.b.a_2.d> _indicesBooking = new HashSet<androidx.j.b.a_2.d>(0);
-        final androidx.j.b.a_2 _infoBooking = new androidx.j.b.a_2("booking", _columnsBooking, _foreignKeysBooking, _indicesBooking);
-        final androidx.j.b.a_2 _existingBooking = androidx.j.b.a_2.a(_db, "booking");
+        _columnsBooking.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsBooking.put("kode_booking", new TableInfo.Column("kode_booking", "TEXT", false, 0));
+        _columnsBooking.put("jadwal", new TableInfo.Column("jadwal", "TEXT", false, 0));
+        _columnsBooking.put("tgl_berangkat", new TableInfo.Column("tgl_berangkat", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBooking = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBooking = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBooking = new TableInfo("booking", _columnsBooking, _foreignKeysBooking, _indicesBooking);
+        final TableInfo _existingBooking = TableInfo.read(_db, "booking");
         // Tables are checked in the order booking, pemesan, last_pembayaran. The first mismatch
         // stops the check and puts both descriptions in the message.
         if (! _infoBooking.equals(_existingBooking)) {
@@ -107,36 +111,36 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoBooking + "\n"
                   + " Found:\n" + _existingBooking);
         }
-        final HashMap<String, androidx.j.b.a_2.a_3> _columnsPemesan = new HashMap<String, androidx.j.b.a_2.a_3>(5);
-        _columnsPemesan.put("id", new androidx.j.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsPemesan.put("nama_pemesan", new androidx.j.b.a_2.a_3("nama_pemesan", "TEXT", false, 0));
-        _columnsPemesan.put("telp_pemesan", new androidx.j.b.a_2.a_3("telp_pemesan", "TEXT", false, 0));
-        _columnsPemesan.put("email_pemesan", new androidx.j.b.a_2.a_3("email_pemesan", "TEXT", false, 0));
-        _columnsPemesan.put("alamat_pemesan", new androidx.j.b.a_2.a_3("alamat_pemesan", "TEXT", false, 0));
-        final HashSet<androidx.j.b.a_2.b_2> _foreignKeysPemesan = new HashSet<androidx.j.b.a_2.b_2>(0);
-        final HashSet<androidx.j.b.a_2.d> _indicesPemesan = new HashSet<androidx.j.b.a_2.d>(1);
+        final HashMap<String, TableInfo.Column> _columnsPemesan = new HashMap<String, TableInfo.Column>(5);
+        _columnsPemesan.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsPemesan.put("nama_pemesan", new TableInfo.Column("nama_pemesan", "TEXT", false, 0));
+        _columnsPemesan.put("telp_pemesan", new TableInfo.Column("telp_pemesan", "TEXT", false, 0));
+        _columnsPemesan.put("email_pemesan", new TableInfo.Column("email_pemesan", "TEXT", false, 0));
+        _columnsPemesan.put("alamat_pemesan", new TableInfo.Column("alamat_pemesan", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPemesan = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPemesan = new HashSet<TableInfo.Index>(1);
         // Name, uniqueness and column list must match the CREATE UNIQUE INDEX statement exactly.
-        _indicesPemesan.add(new androidx.j.b.a_2.d("index_pemesan_nama_pemesan", true, Arrays.asList("nama_pemesan")));
-        final androidx.j.b.a_2 _infoPemesan = new androidx.j.b.a_2("pemesan", _columnsPemesan, _foreignKeysPemesan, _indicesPemesan);
-        final androidx.j.b.a_2 _existingPemesan = androidx.j.b.a_2.a(_db, "pemesan");
+        _indicesPemesan.add(new TableInfo.Index("index_pemesan_nama_pemesan", true, Arrays.asList("nama_pemesan")));
+        final TableInfo _infoPemesan = new TableInfo("pemesan", _columnsPemesan, _foreignKeysPemesan, _indicesPemesan);
+        final TableInfo _existingPemesan = TableInfo.read(_db, "pemesan");
         if (! _infoPemesan.equals(_existingPemesan)) {
           throw new IllegalStateException("Migration didn't properly handle pemesan(com.veltanix.android.selamat.db.model.PemesanDb).\n"
                   + " Expected:\n" + _infoPemesan + "\n"
                   + " Found:\n" + _existingPemesan);
         }
-        final HashMap<String, androidx.j.b.a_2.a_3> _columnsLastPembayaran = new HashMap<String, androidx.j.b.a_2.a_3>(6);
-        _columnsLastPembayaran.put("id", new androidx.j.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsLastPembayaran.put("nama", new androidx.j.b.a_2.a_3("nama", "TEXT", false, 0));
-        _columnsLastPembayaran.put("logo", new androidx.j.b.a_2.a_3("logo", "TEXT", false, 0));
-        _columnsLastPembayaran.put("kode", new androidx.j.b.a_2.a_3("kode", "TEXT", false, 0));
-        _columnsLastPembayaran.put("terms", new androidx.j.b.a_2.a_3("terms", "TEXT", false, 0));
+        final HashMap<String, TableInfo.Column> _columnsLastPembayaran = new HashMap<String, TableInfo.Column>(6);
+        _columnsLastPembayaran.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsLastPembayaran.put("nama", new TableInfo.Column("nama", "TEXT", false, 0));
+        _columnsLastPembayaran.put("logo", new TableInfo.Column("logo", "TEXT", false, 0));
+        _columnsLastPembayaran.put("kode", new TableInfo.Column("kode", "TEXT", false, 0));
+        _columnsLastPembayaran.put("terms", new TableInfo.Column("terms", "TEXT", false, 0));
         // last_update is the only non-key column flagged true, matching its NOT NULL.
-        _columnsLastPembayaran.put("last_update", new androidx.j.b.a_2.a_3("last_update", "INTEGER", true, 0));
-        final HashSet<androidx.j.b.a_2.b_2> _foreignKeysLastPembayaran = new HashSet<androidx.j.b.a_2.b_2>(0);
-        final HashSet<androidx.j.b.a_2.d> _indicesLastPembayaran = new HashSet<androidx.j.b.a_2.d>(1);
-        _indicesLastPembayaran.add(new androidx.j.b.a_2.d("index_last_pembayaran_nama", true, Arrays.asList("nama")));
-        final androidx.j.b.a_2 _infoLastPembayaran = new androidx.j.b.a_2("last_pembayaran", _columnsLastPembayaran, _foreignKeysLastPembayaran, _indicesLastPembayaran);
-        final androidx.j.b.a_2 _existingLastPembayaran = androidx.j.b.a_2.a(_db, "last_pembayaran");
+        _columnsLastPembayaran.put("last_update", new TableInfo.Column("last_update", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLastPembayaran = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLastPembayaran = new HashSet<TableInfo.Index>(1);
+        _indicesLastPembayaran.add(new TableInfo.Index("index_last_pembayaran_nama", true, Arrays.asList("nama")));
+        final TableInfo _infoLastPembayaran = new TableInfo("last_pembayaran", _columnsLastPembayaran, _foreignKeysLastPembayaran, _indicesLastPembayaran);
+        final TableInfo _existingLastPembayaran = TableInfo.read(_db, "last_pembayaran");
         if (! _infoLastPembayaran.equals(_existingLastPembayaran)) {
           throw new IllegalStateException("Migration didn't properly handle last_pembayaran(com.veltanix.android.selamat.db.model.LastPembayaranDb).\n"
                   + " Expected:\n" + _infoLastPembayaran + "\n"
@@ -144,20 +148,35 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "33299266681985150d7a9222bac50fc9", "45772bdbdba43be0d4fb8733df3f2df5");
-    // Combines configuration.b, configuration.c and the callback above; configuration.a then
-    // builds the helper from that.
-    final androidx.k.a.c.b_2 _sqliteConfig = androidx.k.a.c.b_2.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final androidx.k.a.c _helper = configuration.a.a(_sqliteConfig);
+    // Combines configuration.context, configuration.name and the callback above;
+    // configuration.sqliteOpenHelperFactory then builds the helper from that.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected androidx.j.d c() {
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
     // Names the same three tables as the CREATE statements, so keep the two lists matching.
-    return new androidx.j.d(this, "booking","pemesan","last_pembayaran");
+    return new androidx.room.InvalidationTracker(this, "booking","pemesan","last_pembayaran");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `booking`");
+      _db.execSQL("DELETE FROM `pemesan`");
+      _db.execSQL("DELETE FROM `last_pembayaran`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   /**
