@@ -12,6 +12,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -33,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -98,6 +104,10 @@ public final class BackendServer {
                 payPage(ex, path.substring(6));
                 return;
             }
+            if (path.startsWith("img/")) {
+                sendImage(ex, path);
+                return;
+            }
             if (path.equals("event")) {
                 send(ex, 200, "text/html", eventPage(p.getOrDefault("phone", "")));
                 return;
@@ -126,7 +136,7 @@ public final class BackendServer {
             case "jurusan": return jurusan(p.get("kode_cabang"));
             case "jadwal": return jadwal(p);
             case "kursi": return kursi(p.get("kode_jadwal"), p.get("tgl"));
-            case "payment/channel": return ok(null, seed.getAsJsonArray("payment_channels"));
+            case "payment/channel": return ok(null, channels());
             case "voucher/check": return checkVoucher(p);
             case "reservasi": return reserve(p);
             case "reservasi/flexi": return reserveFlexi(p);
@@ -159,6 +169,32 @@ public final class BackendServer {
         for (String pair : raw.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    /** The channels with their logo paths made into addresses on this server. */
+    private JsonArray channels() {
+        JsonArray list = seed.getAsJsonArray("payment_channels").deepCopy();
+        for (JsonElement c : list) {
+            for (String key : new String[]{"image", "image_v2"}) {
+                c.getAsJsonObject().addProperty(key, baseUrl() + str(c, key));
+            }
+        }
+        return list;
+    }
+
+    /** A placeholder logo: one solid square, its colour taken from the path. */
+    private static void sendImage(HttpExchange ex, String path) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 48, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -1,69 +1,44 @@
 package com.veltanix.android.selamat.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.activity.reservasi.UbahPembayaranActivity;
-import com.veltanix.android.selamat.util.CurrencyFormatter;
 
 import java.util.List;
 
 /**
- * Payment channels for a change of payment method, as flat rows: a group header before each run of
- * channels of that group. A tapped channel goes to UbahPembayaranActivity.onChannelSelected.
+ * Payment channels for a change of payment method. A tapped channel goes to
+ * UbahPembayaranActivity.onChannelSelected.
  */
-public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_CHANNEL = 1;
-
-    private final Context context;
-    private final List<ChannelItem> items;
+public class ChannelAdapter extends ChannelRowsAdapter<ChannelAdapter.ChannelItem> {
 
     public ChannelAdapter(Context context, List<ChannelItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return items.get(position).isHeader ? TYPE_HEADER : TYPE_CHANNEL;
+    String headerOf(ChannelItem item) {
+        return item.isHeader ? item.group : null;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == TYPE_HEADER) {
-            return new HeaderHolder(inflater.inflate(R.layout.item_channel_header, parent, false));
-        }
-        return new ChannelHolder(inflater.inflate(R.layout.item_channel, parent, false));
+    String nameOf(ChannelItem item) {
+        return item.name;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChannelItem item = items.get(position);
-        if (holder instanceof HeaderHolder) {
-            ((HeaderHolder) holder).group.setText(item.group);
-            return;
-        }
-        ChannelHolder channel = (ChannelHolder) holder;
-        channel.name.setText(item.name);
-        channel.fee.setText(context.getString(R.string.detail_biaya_admin,
-                CurrencyFormatter.format(String.valueOf(item.adminFee))));
-        Glide.with(context).load(item.image).into(channel.logo);
-        channel.itemView.setOnClickListener(v -> item.activity.onChannelSelected(item));
+    String imageOf(ChannelItem item) {
+        return item.image;
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
+    String adminFeeOf(ChannelItem item) {
+        return String.valueOf(item.adminFee);
+    }
+
+    @Override
+    void onChannelClick(ChannelItem item) {
+        item.activity.onChannelSelected(item);
     }
 
     /**
@@ -91,27 +66,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.terms = terms;
             this.adminFee = adminFee;
             this.activity = activity;
-        }
-    }
-
-    static class HeaderHolder extends RecyclerView.ViewHolder {
-        final TextView group;
-
-        HeaderHolder(View itemView) {
-            super(itemView);
-            group = itemView.findViewById(R.id.tv_group);
-        }
-    }
-
-    static class ChannelHolder extends RecyclerView.ViewHolder {
-        final ImageView logo;
-        final TextView name, fee;
-
-        ChannelHolder(View itemView) {
-            super(itemView);
-            logo = itemView.findViewById(R.id.iv_logo);
-            name = itemView.findViewById(R.id.tv_name);
-            fee = itemView.findViewById(R.id.tv_fee);
         }
     }
 }

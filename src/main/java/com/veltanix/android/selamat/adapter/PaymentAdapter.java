@@ -1,35 +1,19 @@
 package com.veltanix.android.selamat.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.activity.reservasi.MetodePembayaranActivity;
-import com.veltanix.android.selamat.util.CurrencyFormatter;
 
 import java.util.List;
 
 /**
- * Payment channels for a new booking, as flat rows: a group header before each run of channels of
- * that group. A tapped channel goes to MetodePembayaranActivity.onPaymentChannelSelected.
+ * Payment channels for a new booking. A tapped channel goes to
+ * MetodePembayaranActivity.onPaymentChannelSelected.
  */
-public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_CHANNEL = 1;
-
-    private final Context context;
-    private final List<PaymentItem> items;
+public class PaymentAdapter extends ChannelRowsAdapter<PaymentAdapter.PaymentItem> {
 
     public PaymentAdapter(Context context, List<PaymentItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     public void refresh() {
@@ -37,36 +21,28 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return items.get(position).isHeader ? TYPE_HEADER : TYPE_CHANNEL;
+    String headerOf(PaymentItem item) {
+        return item.isHeader ? item.group : null;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == TYPE_HEADER) {
-            return new HeaderHolder(inflater.inflate(R.layout.item_payment_header, parent, false));
-        }
-        return new ChannelHolder(inflater.inflate(R.layout.item_payment, parent, false));
+    String nameOf(PaymentItem item) {
+        return item.name;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PaymentItem item = items.get(position);
-        if (holder instanceof HeaderHolder) {
-            ((HeaderHolder) holder).group.setText(item.group);
-            return;
-        }
-        ChannelHolder channel = (ChannelHolder) holder;
-        channel.name.setText(item.name);
-        channel.fee.setText(context.getString(R.string.rsv_payment_admin_fee, CurrencyFormatter.format(item.adminFee)));
-        Glide.with(context).load(item.image).into(channel.logo);
-        channel.itemView.setOnClickListener(v -> item.activity.onPaymentChannelSelected(item));
+    String imageOf(PaymentItem item) {
+        return item.image;
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
+    String adminFeeOf(PaymentItem item) {
+        return item.adminFee;
+    }
+
+    @Override
+    void onChannelClick(PaymentItem item) {
+        item.activity.onPaymentChannelSelected(item);
     }
 
     /**
@@ -93,27 +69,6 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.terms = terms;
             this.adminFee = adminFee;
             this.activity = activity;
-        }
-    }
-
-    static class HeaderHolder extends RecyclerView.ViewHolder {
-        final TextView group;
-
-        HeaderHolder(View itemView) {
-            super(itemView);
-            group = itemView.findViewById(R.id.tv_group);
-        }
-    }
-
-    static class ChannelHolder extends RecyclerView.ViewHolder {
-        final ImageView logo;
-        final TextView name, fee;
-
-        ChannelHolder(View itemView) {
-            super(itemView);
-            logo = itemView.findViewById(R.id.iv_logo);
-            name = itemView.findViewById(R.id.tv_name);
-            fee = itemView.findViewById(R.id.tv_fee);
         }
     }
 }
