@@ -1,3 +1,4 @@
+// Stand-in for the device's launcher (the host program that starts the app); see the class comment.
 package stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
