@@ -751,7 +751,7 @@ public final class BackendServer {
         if (nz(p.get("alasan")).isEmpty()) throw new Refused("Alasan perubahan belum diisi");
         if (b.paid) throw new Refused("Reservasi " + b.kode + " sudah dibayar");
         b.channel = channel(p.get("kode_payment"));
-        b.admin = adminFee(b.channel, b.harga);
+        b.admin = adminFee(b.channel, b.harga - b.discVoucher - b.discMember);
         newPaymentCode(b);
         JsonObject r = new JsonObject();
         r.addProperty("kode_booking", b.kode);

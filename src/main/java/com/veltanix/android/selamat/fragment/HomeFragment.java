@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Dates are kept as yyyy-MM-dd for the schedule request; the return date cannot be set before
-     * the departure date.
+     * the departure date, and a later departure date clears it.
      */
     private void pickDate(boolean pulang) {
         Calendar today = Calendar.getInstance();
@@ -98,6 +98,10 @@ public class HomeFragment extends Fragment {
             } else {
                 tglBerangkat = date;
                 tglBerangkatText.setText(DateFormatter.format(date));
+                if (tglPulang.compareTo(date) < 0) {
+                    tglPulang = "";
+                    tglPulangText.setText("");
+                }
             }
         }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         long minDate = today.getTimeInMillis() - 1000;

@@ -46,9 +46,10 @@ public class DetailBookingTest {
     }
 
     /** Books through the app's own client, as the confirmation screen does; returns tiketux.results. */
-    private static JSONObject book(String kodeJadwal, String tgl, String kursi, String nama, String payment) throws Exception {
+    private static JSONObject book(String kodeJadwal, String tgl, String kursi, String nama, String payment,
+                                   String telp) throws Exception {
         ReservasiData data = new ReservasiData(tgl, kodeJadwal, "Andi Wijaya", "Jl. Asia Afrika 5, Bandung",
-                "085711112222", "andi@example.com", "", nama, kursi, "WHITELABEL AND", payment, "0", "",
+                telp, "andi@example.com", "", nama, kursi, "WHITELABEL AND", payment, "0", "",
                 "", "", "", "", payment);
         AtomicReference<String> body = new AtomicReference<>();
         ApiClient.createReservation(data).subscribe(r -> body.set(r.string()), e -> body.set(e.toString()));
@@ -77,7 +78,7 @@ public class DetailBookingTest {
 
     @Test
     public void showsBookingMadeThroughTheApp() throws Exception {
-        JSONObject booking = book("BDG-JKT0900", "2031-03-14", "2,3", "Dewi,Eko", "BCAVA");
+        JSONObject booking = book("BDG-JKT0900", "2031-03-14", "2,3", "Dewi,Eko", "BCAVA", "085711112222");
         String kode = booking.getString("kode_booking");
         JSONObject payment = booking.getJSONObject("payment_status");
         DetailBookingActivity a = open(kode, 0).get();
@@ -135,7 +136,8 @@ public class DetailBookingTest {
 
     @Test
     public void changesPaymentMethodAndReloads() throws Exception {
-        JSONObject booking = book("BDG-KLG0800", "2031-03-15", "6", "Fajar", "BCAVA");
+        // A member's booking: the fee is listed and charged on the total after the member discount.
+        JSONObject booking = book("BDG-KLG0800", "2031-03-15", "6", "Fajar", "BCAVA", "081234567890");
         String kode = booking.getString("kode_booking");
         String oldCode = booking.getJSONObject("payment_status").getString("payment_code");
         DetailBookingActivity detail = open(kode, 0).get();
@@ -157,6 +159,7 @@ public class DetailBookingTest {
         assertEquals(UbahPembayaranActivity.class.getName(), change.getComponent().getClassName());
         int harga = change.getIntExtra("harga", 0);
         assertEquals(booking.getInt("total_harga") - booking.getInt("admin_fee"), harga);
+        assertEquals(booking.getInt("harga") - 10000, harga);
 
         UbahPembayaranActivity ubah = Robolectric.buildActivity(UbahPembayaranActivity.class, change).setup().get();
         RecyclerView list = ubah.findViewById(R.id.rv_jenispembayaran);

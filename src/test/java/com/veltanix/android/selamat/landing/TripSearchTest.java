@@ -115,6 +115,12 @@ public class TripSearchTest {
         activity.findViewById(R.id.switch_pp).performClick();
         assertNull(search());
         assertEquals("Tanggal pulang belum dipilih", ShadowToast.getTextOfLatestToast());
+
+        // A departure picked after the chosen return date clears the return date.
+        pickDate(R.id.tv_tgl_pulang, 2031, 3, 5);
+        pickDate(R.id.tv_tgl_berangkat, 2031, 3, 10);
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_tgl_pulang)).getText().toString());
+        assertNull(search());
     }
 
     @Test
