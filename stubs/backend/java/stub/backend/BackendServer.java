@@ -612,7 +612,7 @@ public final class BackendServer {
         r.addProperty("discount_promo", "0");
         r.addProperty("discount_potongan", String.valueOf(b.discMember));
         r.addProperty("admin_fee", String.valueOf(b.admin));
-        r.addProperty("total_harga", String.valueOf(b.harga - b.discVoucher - b.discMember + b.admin));
+        r.addProperty("total_harga", String.valueOf(afterDiscounts(b) + b.admin));
         r.addProperty("kode_voucher", b.voucher);
         r.addProperty("status_tiket", free ? "LUNAS" : "BELUM DIBAYAR");
         if (!free) {
@@ -630,6 +630,11 @@ public final class BackendServer {
         b.discVoucher = v == null ? 0 : free ? b.harga : Math.min(b.harga, Long.parseLong(str(v, "nominal")));
         b.discMember = v == null ? Math.min(b.harga, memberDiscount(b.telp)) : 0;
         b.admin = adminFee(b.channel, b.harga);
+    }
+
+    /** What the booking costs after its voucher and member discounts, before the admin fee. */
+    private static long afterDiscounts(Booking b) {
+        return b.harga - b.discVoucher - b.discMember;
     }
 
     private static long adminFee(JsonObject channel, long harga) {
@@ -659,7 +664,7 @@ public final class BackendServer {
         JsonObject client = new JsonObject();
         client.addProperty("nama_channel", str(b.channel, "name"));
         client.addProperty("kode_pembayaran", b.paymentCode);
-        client.addProperty("jumlah", String.valueOf(b.harga - b.discVoucher - b.discMember + b.admin));
+        client.addProperty("jumlah", String.valueOf(afterDiscounts(b) + b.admin));
         JsonObject ps = new JsonObject();
         ps.addProperty("payment_code", b.paymentCode);
         ps.addProperty("payment_url", baseUrl() + "bayar/" + b.kode);
@@ -717,7 +722,7 @@ public final class BackendServer {
         r.addProperty("tgl_berangkat", b.tgl);
         r.addProperty("jam_berangkat", b.jam);
         r.addProperty("otp", b.otp);
-        r.addProperty("total", b.harga - b.discVoucher - b.discMember);
+        r.addProperty("total", afterDiscounts(b));
         r.addProperty("admin_fee", b.admin);
         r.addProperty("pembayaran_book", b.paid ? "1" : "0");
         JsonArray penumpang = new JsonArray();
@@ -751,13 +756,13 @@ public final class BackendServer {
         if (nz(p.get("alasan")).isEmpty()) throw new Refused("Alasan perubahan belum diisi");
         if (b.paid) throw new Refused("Reservasi " + b.kode + " sudah dibayar");
         b.channel = channel(p.get("kode_payment"));
-        b.admin = adminFee(b.channel, b.harga - b.discVoucher - b.discMember);
+        b.admin = adminFee(b.channel, afterDiscounts(b));
         newPaymentCode(b);
         JsonObject r = new JsonObject();
         r.addProperty("kode_booking", b.kode);
         r.addProperty("batas_pembayaran", TIME.format(b.batas));
         r.addProperty("admin_fee", String.valueOf(b.admin));
-        r.addProperty("total_harga", String.valueOf(b.harga - b.discVoucher - b.discMember + b.admin));
+        r.addProperty("total_harga", String.valueOf(afterDiscounts(b) + b.admin));
         r.add("payment_status", paymentStatus(b));
         JsonObject o = ok("Metode pembayaran berhasil diubah ke " + str(b.channel, "name"), null);
         o.add("results", r);
@@ -776,7 +781,7 @@ public final class BackendServer {
             b.otp = fresh("", "0123456789", 6);
             note = "<p><b>Pembayaran berhasil.</b></p>";
         }
-        long total = b.harga - b.discVoucher - b.discMember + b.admin;
+        long total = afterDiscounts(b) + b.admin;
         String state = b.paid ? "Lunas" : expired(b) ? "Kedaluwarsa" : "Menunggu pembayaran sampai " + TIME.format(b.batas);
         send(ex, 200, "text/html", "<html><head><title>Pembayaran " + b.kode + "</title></head><body>"
                 + "<h1>" + str(b.channel, "name") + "</h1>" + note
