@@ -100,8 +100,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (!TextUtils.isEmpty(url)) {
                         // The download runs only for a URL longer than 4 characters that matches
-                        // Patterns.WEB_URL. loadBitmap runs synchronously, and
-                        // FirebaseMessagingService calls onMessageReceived off the main thread.
+                        // Patterns.WEB_URL; any other URL gives the text-only promo. loadBitmap
+                        // runs synchronously, and FirebaseMessagingService calls onMessageReceived
+                        // off the main thread.
                         if (url != null && url.length() > 4 && Patterns.WEB_URL.matcher(url).matches()) {
                             image = ImageDownloader.loadBitmap(url);
                             // A null bitmap falls back to the text-only promo notification.
@@ -112,6 +113,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 AppLogger.debug("Notification Image", "Image not Load");
                                 showPromo(title, message, request_code, push_id);
                             }
+                        } else {
+                            showPromo(title, message, request_code, push_id);
                         }
                     } else {
                         AppLogger.debug("Notification Image", "Image not Load");
@@ -156,6 +159,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 AppLogger.debug("Notification Image", "Image not Load");
                                 showVoucher(title, message, request_code, push_id, url_webview);
                             }
+                        } else {
+                            showVoucher(title, message, request_code, push_id, url_webview);
                         }
                     } else {
                         AppLogger.debug("Notification Image", "Image not Load");
@@ -181,9 +186,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } else {
                                 AppLogger.debug("Notification Image", "Image not Load");
                                 // Without an image, an event is posted through showVoucherOrLink,
-                                // on the "Voucher" channel with id 22 rather than "Event" with 26.
+                                // on the same "Event" channel with id 26.
                                 showVoucherOrLink(title, message, request_code, push_id, url_webview, "");
                             }
+                        } else {
+                            showVoucherOrLink(title, message, request_code, push_id, url_webview, "");
                         }
                     } else {
                         AppLogger.debug("Notification Image", "Image not Load");
@@ -209,6 +216,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 AppLogger.debug("Notification Image", "Image not Load");
                                 showReservation(title, message, request_code, push_id);
                             }
+                        } else {
+                            showReservation(title, message, request_code, push_id);
                         }
                     } else {
                         AppLogger.debug("Notification Image", "Image not Load");
@@ -246,11 +255,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // NOTIF is 1 in every image variant and 0 in the text-only ones. showVoucherOrLink and
         // showEventWithImage leave it unset.
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 1);
-        // Every notification that opens LandingActivity here asks for request code 1. The system
-        // matches PendingIntents by request code and intent, not by extras, so all of them resolve
-        // to the same slot. FLAG_ONE_SHOT lets that slot be sent only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        // The system matches PendingIntents by request code and intent, not by extras, so each
+        // kind asks for its own notification id as request code, and FLAG_UPDATE_CURRENT gives the
+        // slot this message's extras. FLAG_ONE_SHOT lets that slot be sent only once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 21,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // This resolves to res/raw/notification inside this app's own package.
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
@@ -306,8 +315,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.selamat" + "push_id", push_id);
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 1);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 22,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
@@ -354,8 +363,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.selamat" + "push_id", push_id);
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 1);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 23,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
@@ -403,8 +412,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.selamat" + "push_id", push_id);
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 0);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 21,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -448,8 +457,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.selamat" + "webview", url_webview);
         intent.putExtra("com.veltanix.android.selamat" + "push_id", push_id);
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 0);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 22,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -493,8 +502,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.selamat" + "code", request_code);
         intent.putExtra("com.veltanix.android.selamat" + "push_id", push_id);
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 0);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 23,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -536,8 +545,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.veltanix.android.selamat" + "code", request_code);
         intent.putExtra("com.veltanix.android.selamat" + "push_id", push_id);
         intent.putExtra("com.veltanix.android.selamat" + "NOTIF", 0);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 24,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -601,7 +610,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Text-only voucher on the "Voucher" channel with id 22. link must not be null, because
+     * Text-only event on the "Event" channel with id 26. link must not be null, because
      * isEmpty is called on it. Uri.parse does not check the link, so whatever it holds becomes the
      * ACTION_VIEW data.
      */
@@ -622,12 +631,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.setData(Uri.parse(link));
         }
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 26,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Voucher")
+        Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "Event")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setAutoCancel(true)
@@ -646,11 +655,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("Voucher", "Voucher", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel("Event", "Event", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(22, notification);
+        notificationManager.notify(26, notification);
     }
 
     /**
@@ -674,8 +683,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.setData(Uri.parse(link));
         }
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 26,
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + this.getApplicationContext().getPackageName() + "/raw/notification");
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();

@@ -149,7 +149,7 @@ public class PushNotificationTest {
                 {"PROMO", 23, "Promo"},
                 {"reservation", 21, "Reservation"},
                 {"voucher", 22, "Voucher"},
-                {"event", 22, "Voucher"},
+                {"event", 26, "Event"},
                 {"refund", 21, "Reservation"},
                 {"", 21, "Reservation"},
         };
@@ -170,7 +170,7 @@ public class PushNotificationTest {
         push(json("push_type", "otp", "title", "OTP", "message", "Kode 123456"));
         assertNull(posted(25, "OTP").contentIntent);
         push(json("push_type", "event", "title", "Mudik", "message", "Ikuti", "webview", "https://ev.example/1"));
-        assertEquals("https://ev.example/1", tap(posted(22, "Voucher")).getStringExtra(P + "webview"));
+        assertEquals("https://ev.example/1", tap(posted(26, "Event")).getStringExtra(P + "webview"));
 
         // Only a reservation falls back to a title of its own.
         push(json("push_type", "reservation", "message", "Pembayaran diterima"));
@@ -207,6 +207,23 @@ public class PushNotificationTest {
 
         push(json("push_type", "voucher", "title", "Voucher", "message", "Kode", "images", bad));
         assertEquals(BIG_TEXT, posted(22, "Voucher").extras.getString(Notification.EXTRA_TEMPLATE));
+
+        // An image field that is no URL at all still gives the text notification.
+        Object[][] cases = {{"promo", 23, "Promo"}, {"voucher", 22, "Voucher"}, {"event", 26, "Event"}, {"refund", 21, "Reservation"}};
+        for (Object[] c : cases) {
+            manager.cancelAll();
+            push(json("push_type", (String) c[0], "title", "T", "message", "M", "images", "bukan url"));
+            assertEquals(BIG_TEXT, posted((Integer) c[1], (String) c[2]).extras.getString(Notification.EXTRA_TEMPLATE));
+        }
+    }
+
+    @Test
+    public void eachTapOpensItsOwnMessageWhenSeveralWait() throws Exception {
+        push(json("push_type", "notif", "title", "Lama", "message", "pesan lama"));
+        push(json("push_type", "notif", "title", "Baru", "message", "pesan baru"));
+        push(json("push_type", "promo", "title", "Promo", "message", "pesan promo"));
+        assertEquals("pesan baru", tap(posted(24, "Notification")).getStringExtra(P + "message"));
+        assertEquals("pesan promo", tap(posted(23, "Promo")).getStringExtra(P + "message"));
     }
 
     @Test
