@@ -87,6 +87,8 @@ public class KursiTest {
         assertEquals(JadwalActivity.class.getName(), toReturn.getComponent().getClassName());
         assertEquals("1", ((PulangPergi) toReturn.getParcelableExtra("ispp")).getIsPulang());
         assertEquals("3", toReturn.getStringExtra("no_kursi"));
+        first.findViewById(R.id.btn_pilih).performClick(); // back from the return schedules, confirmed again
+        assertEquals(JadwalActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         Intent back = intent(outbound, "2031-03-09", "1", "1")
                 .putExtra("jadwal_pulang", jadwal("JKT-BDG1700", 130000))

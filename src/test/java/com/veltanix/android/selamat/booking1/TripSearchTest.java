@@ -44,6 +44,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import stub.backend.BackendServer;
 
 /** Branch, route and schedule screens of the trip search, against the back-end stand-in. */
@@ -71,6 +74,22 @@ public class TripSearchTest {
         assertEquals("KLG", next.getStringExtra("kode_cabang"));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void swipeWhileFirstLoadRunsListsEachBranchOnce() {
+        // The requests wait on a held io scheduler, so the first is still running at the swipe.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            CabangActivity activity = Robolectric.buildActivity(CabangActivity.class).setup().get();
+            activity.onRefresh();
+            io.triggerActions();
+            assertEquals(Arrays.asList("Bandung Pasteur", "Bandung Cihampelas", "Jakarta Blok M",
+                    "Jakarta Kelapa Gading"), rows(activity.findViewById(R.id.rv_cabang)));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     @Test

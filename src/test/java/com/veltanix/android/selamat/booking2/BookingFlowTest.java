@@ -30,6 +30,7 @@ import com.veltanix.android.selamat.activity.reservasi.PemesananActivity;
 import com.veltanix.android.selamat.activity.reservasi.PemesananVoucherActivity;
 import com.veltanix.android.selamat.activity.reservasi.PilihPemesanActivity;
 import com.veltanix.android.selamat.db.util.BookingStore;
+import com.veltanix.android.selamat.model.FlexiTime;
 import com.veltanix.android.selamat.model.Jadwal;
 import com.veltanix.android.selamat.model.Jurusan;
 import com.veltanix.android.selamat.model.PulangPergi;
@@ -157,6 +158,22 @@ public class BookingFlowTest {
     }
 
     @Test
+    public void flexiTimeRefusesVoucherAndBooksWithoutSchedule() {
+        TestEnv.login("Andi Wijaya", "085711112222", "andi@example.com", "Jl. Asia Afrika 5, Bandung");
+        Intent flexi = new Intent().putExtra("isFlexiTime", "1").putExtra("jurusan", BDG_JKT).putExtra("tgl_berangkat", "2033-09-08")
+                .putExtra("jml_penumpang", "1").putExtra("flexi_time", new FlexiTime("Pasteur", "07:30"));
+        MetodePembayaranActivity metode = Robolectric.buildActivity(MetodePembayaranActivity.class, passengers(flexi, "Andi")).setup().get();
+        ((EditText) metode.findViewById(R.id.etVoucher)).setText("HEMAT20");
+        metode.findViewById(R.id.btn_check).performClick();
+        assertEquals("Voucher tidak berlaku untuk flexi time", ShadowToast.getTextOfLatestToast());
+
+        KonfirmasiActivity konfirmasi = konfirmasi(pick(metode, "Alfamart"));
+        assertEquals(View.GONE, konfirmasi.findViewById(R.id.linear_harga).getVisibility());
+        PemesananActivity pemesanan = Robolectric.buildActivity(PemesananActivity.class, confirm(konfirmasi)).setup().get();
+        assertEquals("Total: Rp 115.000", text(pemesanan, R.id.total));
+    }
+
+    @Test
     public void everyMissingOrWrongFieldIsFlaggedAtOnce() {
         DataPenumpangActivity form = Robolectric.buildActivity(DataPenumpangActivity.class,
                 fromKursi(jadwal("BDG-JKT0600", 110000), "2033-09-06", "1,2", null, null, null)).setup().get();
@@ -220,6 +237,12 @@ public class BookingFlowTest {
         assertEquals("Rina Marlina", text(next, R.id.nama_pemesan));
         assertEquals("081311112222", text(next, R.id.no_telp));
         assertEquals("Jakarta", text(next, R.id.alamat));
+
+        // A logged-in account keeps its locked details; only its empty email takes the saved booker's.
+        TestEnv.login("Budi Santoso", "081234567890", "", "Jl. Merdeka 1, Bandung");
+        DataPenumpangActivity account = Robolectric.buildActivity(DataPenumpangActivity.class, kursi).setup().get();
+        assertEquals("Budi Santoso|081234567890|andi@example.com|Jl. Merdeka 1, Bandung", String.join("|",
+                text(account, R.id.nama_pemesan), text(account, R.id.no_telp), text(account, R.id.email), text(account, R.id.alamat)));
     }
 
     // ---- the screens as a user drives them ----

@@ -108,8 +108,9 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void fetchCabang() {
-        // Cleared before each request so that a refresh replaces the list rather than appending to
-        // it.
+        // A request still running is dropped and the list cleared before each request, so that a
+        // refresh or retry replaces the list rather than appending to it.
+        disposables.clear();
         cabangList.clear();
         disposables.add(ApiClient.getCabang()
                 .subscribe(this::addCabang, this::onLoadError, this::showCabang));

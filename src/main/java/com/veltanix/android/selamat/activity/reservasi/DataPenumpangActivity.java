@@ -107,7 +107,8 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only the first saved booker is used. With none saved, the fields keep their current values.
+     * Only the first saved booker is used, and only in fields not locked to the account. With none
+     * saved, the fields keep their current values.
      */
     private void fillBookerFromSaved() {
         int dataSize = BaseApplication.database.pemesanDao().getAll().size();
@@ -115,10 +116,10 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
         if (dataSize > 0) {
             pemesanDataList = BaseApplication.database.pemesanDao().getAll();
 
-            nama.setText(pemesanDataList.get(0).getName());
-            telp.setText(pemesanDataList.get(0).getPhone());
-            email.setText(pemesanDataList.get(0).getEmail());
-            alamat.setText(pemesanDataList.get(0).getAddress());
+            if (nama.isEnabled()) nama.setText(pemesanDataList.get(0).getName());
+            if (telp.isEnabled()) telp.setText(pemesanDataList.get(0).getPhone());
+            if (email.isEnabled()) email.setText(pemesanDataList.get(0).getEmail());
+            if (alamat.isEnabled()) alamat.setText(pemesanDataList.get(0).getAddress());
         }
     }
 

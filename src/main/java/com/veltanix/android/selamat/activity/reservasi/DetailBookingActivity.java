@@ -183,12 +183,15 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The data layout is shown even on failure, with whatever text was set before; on the first
-     * load that is the layout's initial text.
+     * The data layout stays hidden on failure, so no placeholder or stale text is shown as a
+     * booking; the Snackbar shows the error until its action calls refreshData(true) again.
      */
     private void onFetchError(Throwable throwable) {
         loading = UiHelper.setLoading(loadingIndicator, false);
-        dataLayout.setVisibility(View.VISIBLE);
+        dataLayout.setVisibility(View.GONE);
+        Snackbar.make(rootView, "" + throwable.getLocalizedMessage(), Snackbar.LENGTH_INDEFINITE)
+                .setAction("Muat ulang", (view) -> onRetry(view))
+                .show();
     }
 
     /**
@@ -235,13 +238,15 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
 
                         try {
                             // "0000-00-00 00:00:00" means no deadline and hides the row. Otherwise
-                            // the value is split at spaces into date and time. A value without a
-                            // space, or a null, throws here, and the catch also hides the row.
+                            // the value is split at spaces into date and time and the row is shown,
+                            // also when an earlier response hid it. A value without a space, or a
+                            // null, throws here, and the catch also hides the row.
                             if (!booking.getBatas_pembayaran().equals("0000-00-00 00:00:00")) {
                                 String date = booking.getBatas_pembayaran().split(" ")[0];
                                 String time = booking.getBatas_pembayaran().split(" ")[1];
 
                                 paymentDeadlineText.setText(DateFormatter.format(date) + " " + time);
+                                paymentDeadlineLayout.setVisibility(View.VISIBLE);
                             } else {
                                 paymentDeadlineLayout.setVisibility(View.GONE);
                             }

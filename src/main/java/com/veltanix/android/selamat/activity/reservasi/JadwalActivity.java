@@ -158,8 +158,9 @@ public class JadwalActivity extends BaseActivity
     }
 
     private void fetchJadwalList() {
-        // Cleared before each fetch so that a refresh does not append duplicates to the previous
-        // results.
+        // A request still running is dropped and the list cleared before each fetch, so that a
+        // refresh does not append duplicates to the previous results.
+        disposables.clear();
         jadwalItems.clear();
 
         // The two calls differ only in the date sent. Each emitted Jadwal is collected, and the

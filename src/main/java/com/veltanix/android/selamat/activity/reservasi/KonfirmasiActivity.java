@@ -165,8 +165,9 @@ public class KonfirmasiActivity extends BaseActivity {
         UiHelper.setupToolbar(toolbar, "Konfirmasi", KonfirmasiActivity.this);
 
         // Asynchronous: the member response arrives after populateViews has already set total, so
-        // applyMemberDiscount works on the computed total.
-        fetchMemberDiscount();
+        // applyMemberDiscount works on the computed total. Flexi time has no schedule to check
+        // against and hides the price block, so it skips the check.
+        if (!isFlexiTime.equalsIgnoreCase("1")) fetchMemberDiscount();
 
         isPromoActive = UserSession.getNoticeStatus();
         promoContent = UserSession.getNoticeContent();
@@ -498,8 +499,8 @@ public class KonfirmasiActivity extends BaseActivity {
     }
 
     /**
-     * Expects a body of the form {"tiketux": {"status": ...}}. In this flow any parse failure is
-     * only logged and no message is shown. Unlike the regular flow, no booking is saved locally.
+     * Expects a body of the form {"tiketux": {"status": ...}}. As in the regular flow, any parse
+     * failure shows "Gagal memesan". Unlike the regular flow, no booking is saved locally.
      */
     private void onFlexiResponse(ResponseBody response) {
         progressDialog.dismiss();
@@ -555,6 +556,7 @@ public class KonfirmasiActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            UiHelper.showToast("Gagal memesan");
         }
     }
 
@@ -647,6 +649,8 @@ public class KonfirmasiActivity extends BaseActivity {
         if (!compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
+        // The disposed request can no longer dismiss the booking dialog, so it is dismissed here.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -299,10 +299,11 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
                 }
                 if (pulangPergi.getIsPP().equals("1")) {
                     if (pulangPergi.getIsPulang().equals("0")) {
-                        // The flag is flipped on this activity's own object before it is passed
-                        // on. From here on, this screen's pulangPergi also reads as the return
-                        // leg.
-                        pulangPergi.setIsPulang("1");
+                        // The return leg gets its own flag object, so this screen stays the
+                        // departure leg when the user comes back to it.
+                        PulangPergi pulang = new PulangPergi();
+                        pulang.setIsPP("1");
+                        pulang.setIsPulang("1");
                         Intent intent = new Intent(this, JadwalActivity.class);
                         intent.putExtra("tgl_berangkat", tanggalBerangkat);
                         intent.putExtra("tgl_pulang", tanggalPulang);
@@ -310,7 +311,7 @@ public class KursiActivity extends BaseActivity implements View.OnClickListener,
                         intent.putExtra("jadwal_berangkat", jadwalBerangkat);
                         intent.putExtra("no_kursi", selectedLabels.toString());
                         intent.putExtra("jml_penumpang", "" + selectedKursi.size());
-                        intent.putExtra("ispp", pulangPergi);
+                        intent.putExtra("ispp", pulang);
                         intent.putExtra("isFlexiTime", "0");
                         intent.putExtra("harga_total", totalHarga);
                         startActivity(intent);

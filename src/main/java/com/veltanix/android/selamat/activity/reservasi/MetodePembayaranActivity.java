@@ -185,10 +185,12 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
     }
 
     /**
-     * Uses jadwal, which is only set in non-flexi mode.
+     * Uses jadwal, which is only set in non-flexi mode; flexi mode has no schedule to check a
+     * voucher against and forwards none, so it is refused there.
      */
     private void checkVoucher() {
-        if (!voucherInput.getText().toString().isEmpty()) {
+        if (flexiTimeMode.equalsIgnoreCase("1")) UiHelper.showToast("Voucher tidak berlaku untuk flexi time");
+        else if (!voucherInput.getText().toString().isEmpty()) {
             if (UiHelper.isNetworkAvailable()) {
                 disposables.add(
                         ApiClient.checkVoucher(
@@ -366,6 +368,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
                 booking_voucher.setNo_tiket(results.optString("no_tiket", ""));
                 booking_voucher.setHarga(results.optString("harga", "0"));
                 booking_voucher.setDiscount_voucher(results.optString("discount_voucher", "0"));
+                booking_voucher.setAdmin_fee(results.optString("admin_fee", "0"));
                 booking_voucher.setTotalHarga(results.optString("total_harga", "0"));
                 booking_voucher.setStatus_tiket(results.optString("status_tiket", ""));
                 booking_voucher.setKode_voucher(results.optString("kode_voucher", ""));
@@ -573,11 +576,12 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
 
     /**
      * Pending requests are disposed so their callbacks never touch the views of a destroyed
-     * activity.
+     * activity; the booking dialog they would have dismissed is dismissed here.
      */
     @Override
     public void onDestroy() {
         if (!disposables.isDisposed()) disposables.dispose();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -59,6 +59,7 @@ public class PemesananVoucherActivity extends BaseActivity {
             kodeBookingInput.setText(this.bookingVoucher.getKode_booking());
             hargaTiketInput.setText(CurrencyFormatter.format(this.bookingVoucher.getHarga()));
             diskonInput.setText(CurrencyFormatter.format(this.bookingVoucher.getDiscount_voucher()));
+            biayaLayananInput.setText(CurrencyFormatter.format(this.bookingVoucher.getAdmin_fee()));
             totalBayarInput.setText(CurrencyFormatter.format(this.bookingVoucher.getTotalHarga()));
             voucherInput.setText(this.bookingVoucher.getKode_voucher());
             keteranganInput.setText(this.bookingVoucher.getStatus_tiket());

@@ -302,16 +302,17 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
                 }
 
                 UiHelper.showToast(meta.getString("pesan"));
-                // Both the OK and non-OK paths show the server's "pesan" and return RESULT_OK.
-                // Only a parse or read exception leaves the screen open.
+                // Both the OK and non-OK paths show the server's "pesan" and close the screen, but
+                // only OK returns RESULT_OK. A parse or read exception shows its message and leaves
+                // the screen open.
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {
                 UiHelper.showToast(meta.getString("pesan"));
-                setResult(RESULT_OK, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { handlePaymentError(e); }
     }
 
     @Override
@@ -322,7 +323,8 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onDestroy() {
         // Disposing drops any pending channel or payment call, so its callback never runs on a
-        // destroyed activity.
+        // destroyed activity; the dialog that callback would have closed is closed here.
+        progressDialog.dismiss();
         if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }
