@@ -155,10 +155,10 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
                     }
                     return true;
                 } else {
-                    // All other URLs stay inside this WebView.
+                    // All other URLs stay inside this WebView, loaded once by loadUrl.
                     webView.loadUrl(url);
                 }
-                return false;
+                return true;
             }
         });
 

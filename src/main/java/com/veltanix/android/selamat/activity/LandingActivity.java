@@ -173,4 +173,10 @@ public class LandingActivity extends BaseActivity {
         alertDialog.show();
     }
 
+    @Override
+    public void onDestroy() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
 }

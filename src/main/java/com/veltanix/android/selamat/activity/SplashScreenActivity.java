@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashScreenActivity extends BaseActivity {
     private int versionCode;
     private DatabaseReference linkRef;
+    private ValueEventListener linkListener;
     private FirebaseDatabase database;
     private User user;
     private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
@@ -55,7 +56,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void fetchLinkConfig() {
-        linkRef.addValueEventListener(new ValueEventListener() {
+        linkRef.addValueEventListener(linkListener = new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 Link l = dataSnapshot.getValue(Link.class);
@@ -92,9 +93,10 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-                // On a database error only a toast appears and no navigation is scheduled, so the
-                // splash stays on screen.
+                // On a database error a toast appears and, as when offline, the session keeps its
+                // earlier values and navigation follows the delay.
                 UiHelper.showToast("" + databaseError);
+                scheduleNavigation();
             }
         });
     }
@@ -130,6 +132,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (linkListener != null) linkRef.removeEventListener(linkListener);
         if (!subscriptions.isDisposed()) {
             subscriptions.dispose();
         }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -103,13 +104,21 @@ public class LandingTest {
 
     @Test
     public void fcmTokenIsKeptFromInstanceIdAndFromBroadcast() {
-        LandingActivity activity = startLanding();
+        ActivityController<LandingActivity> controller = Robolectric.buildActivity(LandingActivity.class).setup();
+        LandingActivity activity = controller.get();
         String stored = activity.getSharedPreferences("private_pref", Context.MODE_PRIVATE).getString("gcmtokenkey", "");
         assertEquals(FirebaseInstanceId.getInstance().getToken(), stored);
 
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
         broadcasts.sendBroadcast(new Intent("tokenReceiver").putExtra("token", "new-token"));
         broadcasts.sendBroadcast(new Intent("tokenReceiver"));
+        TestEnv.waitFor(() -> true);
+        assertEquals("new-token", activity.getSharedPreferences("private_pref", Context.MODE_PRIVATE)
+                .getString("gcmtokenkey", ""));
+
+        // A destroyed screen no longer hears the broadcast.
+        controller.destroy();
+        broadcasts.sendBroadcast(new Intent("tokenReceiver").putExtra("token", "stale-token"));
         TestEnv.waitFor(() -> true);
         assertEquals("new-token", activity.getSharedPreferences("private_pref", Context.MODE_PRIVATE)
                 .getString("gcmtokenkey", ""));

@@ -1,17 +1,20 @@
 package com.veltanix.android.selamat.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.veltanix.android.selamat.R;
 import com.veltanix.android.selamat.TestEnv;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -123,6 +127,20 @@ public class AuthTest {
         String code = PhoneAuthProvider.readSms("+6285711112222");
         enterCode(verify, code.equals("000000") ? "111111" : "000000");
         TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("", UserSession.getUser().phone);
+        assertEquals("", UserSession.getToken());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedTokenFetchAfterSignInEndsLoginWithoutCrash() {
+        TestEnv.login("Andi Wijaya", "085711112222", "andi@example.com", "Jl. Asia Afrika 5, Bandung");
+        VerifyOtpActivity verify = requestCode("085711112222");
+        enterCode(verify, PhoneAuthProvider.readSms("+6285711112222"));
+        // Queued behind the sign-in, ahead of the token fetch, which then fails.
+        new Handler(Looper.getMainLooper()).post(() -> FirebaseAuth.getInstance().signOut());
+        TestEnv.waitFor(verify::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", UserSession.getUser().phone);
         assertEquals("", UserSession.getToken());
         assertNull(shadowOf(verify).getNextStartedActivity());

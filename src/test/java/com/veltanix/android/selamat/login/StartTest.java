@@ -1,7 +1,6 @@
 package com.veltanix.android.selamat.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,12 +113,11 @@ public class StartTest {
     }
 
     @Test
-    public void databaseErrorShowsToastAndStays() {
+    public void databaseErrorShowsToastThenMovesOnAfterTimer() {
         System.setProperty("firebase.database.file", "stubs/firebase/missing.json");
         SplashScreenActivity splash = launch();
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertEquals(SelectLoginMethodActivity.class.getName(), component(afterTimer(splash)));
+        assertTrue(splash.isFinishing());
     }
 }

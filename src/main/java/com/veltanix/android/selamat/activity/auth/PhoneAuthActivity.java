@@ -82,8 +82,10 @@ public class PhoneAuthActivity extends AppCompatActivity {
                 String phone = phoneInput.getText().toString().replace("-", "");
                 // The credential goes as a parcelable extra so VerifyOtpActivity can sign in at
                 // once without a typed code. The phone extra has dashes removed but keeps any
-                // leading 0.
+                // leading 0. When the code was sent first, its screen is already open: CLEAR_TOP
+                // replaces it with this one instead of stacking a second.
                 Intent i = new Intent(getApplicationContext(), VerifyOtpActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("phone", phone);
                 i.putExtra("credential", credential);
                 startActivity(i);

@@ -140,8 +140,8 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.dismiss();
         try {
             // Expects a JSON object with a top-level "tiketux" object holding "status" and, on
-            // rejection, "pesan". A parse error or missing key falls into the catch, which only
-            // logs; the dialog is already closed.
+            // rejection, "pesan". A parse error or missing key falls into the catch, which logs
+            // and tells the user; the dialog is already closed.
             JSONObject jsonObject = ((JSONObject) new JSONTokener(new String(response.bytes())).nextValue())
                     .getJSONObject("tiketux");
             // Status is compared case-insensitively, so "OK" and "ok" both count.
@@ -152,6 +152,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UiHelper.showToast("Gagal Terhubung ke server");
         }
     }
 
@@ -178,6 +179,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        progressDialog.dismiss();
         if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }

@@ -66,6 +66,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private PhoneAuthCredential credential;
     private String idToken;
+    private CountDownTimer countdown;
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -135,7 +136,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
     private void startCountdown() {
         // 180000 ms is 3 minutes, ticking each second. The resend button only appears once the
         // timer finishes.
-        new CountDownTimer(180000, 1000) {
+        countdown = new CountDownTimer(180000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Example: 125000 ms left gives "02:05".
@@ -239,7 +240,8 @@ public class VerifyOtpActivity extends AppCompatActivity {
     }
 
     private void onTokenFetched(PhoneAuthCredential credential, Task<GetTokenResult> task) {
-        if (task.getResult().getToken() != null) {
+        // A failed fetch has no result to read and ends the login like a missing token.
+        if (task.isSuccessful() && task.getResult().getToken() != null) {
             Log.e("Token", "Token received");
             // Shows the auto-retrieved SMS code in the pin box before the server call.
             pinEntry.setText(credential.getSmsCode());
@@ -335,6 +337,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
             UserSession.clearSession();
             finish();
             e.printStackTrace();
+            UiHelper.showToast("Gagal Terhubung ke server");
         }
     }
 
@@ -363,6 +366,8 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        countdown.cancel();
+        progressDialog.dismiss();
         if (!disposables.isDisposed()) disposables.dispose();
         super.onDestroy();
     }

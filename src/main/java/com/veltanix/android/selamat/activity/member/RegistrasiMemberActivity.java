@@ -419,7 +419,8 @@ public class RegistrasiMemberActivity extends AppCompatActivity implements DateP
     @Override
     public void onDestroy() {
         // Disposing drops pending branch and registration subscriptions, so their callbacks do not
-        // reach views after destroy.
+        // reach views after destroy; the dialog they would have dismissed is dismissed here.
+        progressDialog.dismiss();
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
