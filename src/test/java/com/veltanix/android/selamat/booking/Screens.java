@@ -1,4 +1,4 @@
-package com.veltanix.android.selamat.booking1;
+package com.veltanix.android.selamat.booking;
 
 import android.app.Activity;
 import android.view.View;

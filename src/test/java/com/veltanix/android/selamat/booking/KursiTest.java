@@ -1,6 +1,6 @@
-package com.veltanix.android.selamat.booking1;
+package com.veltanix.android.selamat.booking;
 
-import static com.veltanix.android.selamat.booking1.Screens.rows;
+import static com.veltanix.android.selamat.booking.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.veltanix.android.selamat.booking2;
+package com.veltanix.android.selamat.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
