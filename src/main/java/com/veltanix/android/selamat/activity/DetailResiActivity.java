@@ -42,16 +42,16 @@ public class DetailResiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_resi);
-        resiText = (TextView) findViewById(R.id.tv_resi);
-        lastStatusText = (TextView) findViewById(R.id.tv_last_status);
-        destinationText = (TextView) findViewById(R.id.tv_tujuan);
-        senderText = (TextView) findViewById(R.id.tv_nama_pengirim);
-        receiverText = (TextView) findViewById(R.id.tv_nama_penerima);
-        serviceText = (TextView) findViewById(R.id.tv_jenis_layanan);
-        trackingList = (RecyclerView) findViewById(R.id.rv_tracking);
+        resiText = findViewById(R.id.tv_resi);
+        lastStatusText = findViewById(R.id.tv_last_status);
+        destinationText = findViewById(R.id.tv_tujuan);
+        senderText = findViewById(R.id.tv_nama_pengirim);
+        receiverText = findViewById(R.id.tv_nama_penerima);
+        serviceText = findViewById(R.id.tv_jenis_layanan);
+        trackingList = findViewById(R.id.rv_tracking);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         UiHelper.setupToolbar(toolbar, "Detail Resi", this);
 
         trackingAdapter = new TrackingAdapter(this);

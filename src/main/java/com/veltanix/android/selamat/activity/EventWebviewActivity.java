@@ -58,12 +58,12 @@ public class EventWebviewActivity extends BaseActivity implements SwipeRefreshLa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_event);
 
-        webView = (WebView) findViewById(R.id.webview);
-        logoView = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        errorLayout = (RelativeLayout) findViewById(R.id.rlError);
-        reloadButton = (Button) findViewById(R.id.btn_reload);
+        webView = findViewById(R.id.webview);
+        logoView = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        errorLayout = findViewById(R.id.rlError);
+        reloadButton = findViewById(R.id.btn_reload);
 
         WebSettings setting = webView.getSettings();
         // JavaScript must stay on for the page to call the JSReceiver bridge.

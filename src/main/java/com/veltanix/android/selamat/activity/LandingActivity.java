@@ -43,8 +43,8 @@ public class LandingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        bottomNav = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        toolbar = findViewById(R.id.toolbar);
+        bottomNav = findViewById(R.id.bottom_navigation);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -113,7 +113,7 @@ public class LandingActivity extends BaseActivity {
 
     private void subscribePromo() {
         FirebaseMessaging.getInstance().subscribeToTopic("promo_selamat")
-                .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) this::logPromoSubscribed);
+                .addOnSuccessListener(this::logPromoSubscribed);
     }
 
     private void logPromoSubscribed(Void aVoid) {
@@ -159,7 +159,7 @@ public class LandingActivity extends BaseActivity {
         View content = getLayoutInflater().inflate(R.layout.dialog_syarat_ketentuan, null);
         dialogTerm.setView(content);
 
-        WebView myWebView = (WebView) content.findViewById(R.id.terms);
+        WebView myWebView = content.findViewById(R.id.terms);
         // The HTML is Base64-encoded so that loadData with "base64" renders characters such as '#'
         // or '%' without escaping. NO_PADDING drops the trailing '=', so "Ok" becomes "T2s" rather
         // than "T2s=".

@@ -53,20 +53,20 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        nameText = (TextView) findViewById(R.id.name);
-        emailText = (TextView) findViewById(R.id.email);
-        phoneText = (TextView) findViewById(R.id.phone);
-        backButton = (ImageView) findViewById(R.id.back);
-        avatarView = (ImageView) findViewById(R.id.imgProfile);
-        pointList = (RecyclerView) findViewById(R.id.rv_poin);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        noticeText = (TextView) findViewById(R.id.tv_notice);
-        warningLayout = (RelativeLayout) findViewById(R.id.rl_warning);
-        memberCard = (CardView) findViewById(R.id.card_member);
-        upgradeLayout = (LinearLayout) findViewById(R.id.layout_upgrade);
-        userNameText = (TextView) findViewById(R.id.tv_user);
-        memberIdText = (TextView) findViewById(R.id.tv_no_account);
-        upgradeButton = (Button) findViewById(R.id.btn_upgrade);
+        nameText = findViewById(R.id.name);
+        emailText = findViewById(R.id.email);
+        phoneText = findViewById(R.id.phone);
+        backButton = findViewById(R.id.back);
+        avatarView = findViewById(R.id.imgProfile);
+        pointList = findViewById(R.id.rv_poin);
+        progressBar = findViewById(R.id.progress);
+        noticeText = findViewById(R.id.tv_notice);
+        warningLayout = findViewById(R.id.rl_warning);
+        memberCard = findViewById(R.id.card_member);
+        upgradeLayout = findViewById(R.id.layout_upgrade);
+        userNameText = findViewById(R.id.tv_user);
+        memberIdText = findViewById(R.id.tv_no_account);
+        upgradeButton = findViewById(R.id.btn_upgrade);
 
         user = UserSession.getUser();
         layoutManager = new LinearLayoutManager(getApplicationContext());

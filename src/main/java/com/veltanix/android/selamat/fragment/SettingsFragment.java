@@ -25,7 +25,7 @@ public class SettingsFragment extends PreferenceFragment {
 		Preference mVersionPreference = findPreference("versi");
 		mLogoutPreference = findPreference("logout");
 
-		mVersionPreference.setSummary(String.valueOf("1.2.6"));
+		mVersionPreference.setSummary("1.2.6");
 
 		mLogoutPreference.setOnPreferenceClickListener(mPreference -> onLogoutClick(mPreference));
 	}

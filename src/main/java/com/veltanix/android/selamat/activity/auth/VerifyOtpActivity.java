@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;
@@ -175,8 +174,8 @@ public class VerifyOtpActivity extends AppCompatActivity {
             if (user != null) {
                 // true forces a fresh token from Firebase rather than a cached one.
                 user.getIdToken(true)
-                        .addOnCompleteListener((OnCompleteListener<GetTokenResult>) token -> {
-                            onTokenFetched(credential, token);
+                        .addOnCompleteListener(tokenTask -> {
+                            onTokenFetched(credential, tokenTask);
                         });
             } else {
                 progressDialog.dismiss();

@@ -61,27 +61,27 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_data_penumpang);
 
         // get controller
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTanggalBerangkat = (TextView) findViewById(R.id.tgl_berangkat);
-        tvJadwalBerangkat = (TextView) findViewById(R.id.txt_jadwal_berangkat);
-        btnPilihPemesan = (Button) findViewById(R.id.pilih_pemesan);
-        penumpang1 = (EditText) findViewById(R.id.penumpang1);
-        penumpang2 = (EditText) findViewById(R.id.penumpang2);
-        penumpang3 = (EditText) findViewById(R.id.penumpang3);
-        nama = (EditText) findViewById(R.id.nama_pemesan);
-        telp = (EditText) findViewById(R.id.no_telp);
-        email = (EditText) findViewById(R.id.email);
-        alamat = (EditText) findViewById(R.id.alamat);
-        penumpang1Wrap = (TextInputLayout) findViewById(R.id.ti_penumpang1);
-        penumpang2Wrap = (TextInputLayout) findViewById(R.id.ti_penumpang2);
-        penumpang3Wrap = (TextInputLayout) findViewById(R.id.ti_penumpang3);
-        namaWrap = (TextInputLayout) findViewById(R.id.ti_nama_pemesan);
-        telpWrap = (TextInputLayout) findViewById(R.id.ti_telp_pemesan);
-        emailWrap = (TextInputLayout) findViewById(R.id.ti_email_pemesan);
-        alamatWrap = (TextInputLayout) findViewById(R.id.ti_alamat_pemesan);
-        tvJumlahPenumpang = (TextView) findViewById(R.id.lbl_jumlah_penumpang);
-        btnPembayaran = (Button) findViewById(R.id.btn_pembayaran);
-        cb_pemesan_sama = (CheckBox) findViewById(R.id.checkbox);
+        toolbar = findViewById(R.id.toolbar);
+        tvTanggalBerangkat = findViewById(R.id.tgl_berangkat);
+        tvJadwalBerangkat = findViewById(R.id.txt_jadwal_berangkat);
+        btnPilihPemesan = findViewById(R.id.pilih_pemesan);
+        penumpang1 = findViewById(R.id.penumpang1);
+        penumpang2 = findViewById(R.id.penumpang2);
+        penumpang3 = findViewById(R.id.penumpang3);
+        nama = findViewById(R.id.nama_pemesan);
+        telp = findViewById(R.id.no_telp);
+        email = findViewById(R.id.email);
+        alamat = findViewById(R.id.alamat);
+        penumpang1Wrap = findViewById(R.id.ti_penumpang1);
+        penumpang2Wrap = findViewById(R.id.ti_penumpang2);
+        penumpang3Wrap = findViewById(R.id.ti_penumpang3);
+        namaWrap = findViewById(R.id.ti_nama_pemesan);
+        telpWrap = findViewById(R.id.ti_telp_pemesan);
+        emailWrap = findViewById(R.id.ti_email_pemesan);
+        alamatWrap = findViewById(R.id.ti_alamat_pemesan);
+        tvJumlahPenumpang = findViewById(R.id.lbl_jumlah_penumpang);
+        btnPembayaran = findViewById(R.id.btn_pembayaran);
+        cb_pemesan_sama = findViewById(R.id.checkbox);
 
         // setup toolbar
         UiHelper.setupToolbar(toolbar, "Data Penumpang", this);

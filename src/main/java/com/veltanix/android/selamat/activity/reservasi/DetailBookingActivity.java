@@ -74,30 +74,30 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_booking);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        operatorText = (TextView) findViewById(R.id.operator);
-        departureDateText = (TextView) findViewById(R.id.tgl_berangkat);
-        originText = (TextView) findViewById(R.id.cabang_asal);
-        destinationText = (TextView) findViewById(R.id.cabang_tujuan);
-        bookingCodeText = (TextView) findViewById(R.id.kode_booking);
-        serviceFeeText = (TextView) findViewById(R.id.biaya_layanan);
-        totalPriceText = (TextView) findViewById(R.id.harga_total);
-        paymentCodeText = (TextView) findViewById(R.id.kode_pembayaran);
-        paymentDeadlineText = (TextView) findViewById(R.id.batas_pembayaran);
-        paymentCodeLayout = (RelativeLayout) findViewById(R.id.layout_kode_pembayaran);
-        paymentDeadlineLayout = (RelativeLayout) findViewById(R.id.layout_batas_pembayaran);
-        passengerList = (RecyclerView) findViewById(R.id.rv_penumpang);
-        labelView = (ImageView) findViewById(R.id.label);
-        copyBookingCodeButton = (ImageView) findViewById(R.id.copy_kd_booking);
-        copyPaymentCodeButton = (ImageView) findViewById(R.id.copy_kd_pembayaran);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
-        dataLayout = (LinearLayout) findViewById(R.id.layout_data);
-        emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
-        payButton = (Button) findViewById(R.id.btn_bayar);
-        changeButton = (Button) findViewById(R.id.btn_ubah);
-        otpLayout = (LinearLayout) findViewById(R.id.otp);
-        otpText = (TextView) findViewById(R.id.no_otp);
+        toolbar = findViewById(R.id.toolbar);
+        operatorText = findViewById(R.id.operator);
+        departureDateText = findViewById(R.id.tgl_berangkat);
+        originText = findViewById(R.id.cabang_asal);
+        destinationText = findViewById(R.id.cabang_tujuan);
+        bookingCodeText = findViewById(R.id.kode_booking);
+        serviceFeeText = findViewById(R.id.biaya_layanan);
+        totalPriceText = findViewById(R.id.harga_total);
+        paymentCodeText = findViewById(R.id.kode_pembayaran);
+        paymentDeadlineText = findViewById(R.id.batas_pembayaran);
+        paymentCodeLayout = findViewById(R.id.layout_kode_pembayaran);
+        paymentDeadlineLayout = findViewById(R.id.layout_batas_pembayaran);
+        passengerList = findViewById(R.id.rv_penumpang);
+        labelView = findViewById(R.id.label);
+        copyBookingCodeButton = findViewById(R.id.copy_kd_booking);
+        copyPaymentCodeButton = findViewById(R.id.copy_kd_pembayaran);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        rootView = findViewById(R.id.root_view);
+        dataLayout = findViewById(R.id.layout_data);
+        emptyLayout = findViewById(R.id.empty_layout);
+        payButton = findViewById(R.id.btn_bayar);
+        changeButton = findViewById(R.id.btn_ubah);
+        otpLayout = findViewById(R.id.otp);
+        otpText = findViewById(R.id.no_otp);
 
         UiHelper.setupToolbar(toolbar, "Detail Booking", this);
         // Must run before refreshData, because the request is built from bookingCode. With no
@@ -418,7 +418,7 @@ public class DetailBookingActivity extends BaseActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View view = getLayoutInflater().inflate(R.layout.dialog_alasan, null);
-        EditText alasanEdit = (EditText) view.findViewById(R.id.alasan);
+        EditText alasanEdit = view.findViewById(R.id.alasan);
 
         builder.setTitle("Alasan");
         builder.setCancelable(true);

@@ -63,14 +63,14 @@ public class JadwalActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jadwal);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        jadwalRecyclerView = (RecyclerView) findViewById(R.id.rv_jadwal);
-        labelView = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        primaryText = (TextView) findViewById(R.id.primary);
-        departureDateText = (TextView) findViewById(R.id.tgl_berangkat);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
+        toolbar = findViewById(R.id.toolbar);
+        jadwalRecyclerView = findViewById(R.id.rv_jadwal);
+        labelView = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
+        primaryText = findViewById(R.id.primary);
+        departureDateText = findViewById(R.id.tgl_berangkat);
+        rootView = findViewById(R.id.root_view);
 
         UiHelper.setupToolbar(toolbar,"Pilih Jadwal", this);
         // Must come after the text views are looked up, because it writes to them, and before

@@ -56,12 +56,12 @@ public class JurusanActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tujuan);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        jurusanRecyclerView = (RecyclerView) findViewById(R.id.rv_jurusan);
-        labelView = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
+        toolbar = findViewById(R.id.toolbar);
+        jurusanRecyclerView = findViewById(R.id.rv_jurusan);
+        labelView = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
+        rootView = findViewById(R.id.root_view);
 
         UiHelper.setupToolbar(toolbar,"Pilih Jurusan", this);
         layoutManager = new LinearLayoutManager(getApplicationContext());

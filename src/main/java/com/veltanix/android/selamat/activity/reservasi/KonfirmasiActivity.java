@@ -526,7 +526,7 @@ public class KonfirmasiActivity extends BaseActivity {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         String value = payment_data.getString(key);
-                        paymentData.payment_data.put(key, String.valueOf(value));
+                        paymentData.payment_data.put(key, value);
                         AppLogger.info(key + "=" + value);
                     }
                 }
@@ -590,7 +590,7 @@ public class KonfirmasiActivity extends BaseActivity {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         String value = payment_data.getString(key);
-                        paymentData.payment_data.put(key, String.valueOf(value));
+                        paymentData.payment_data.put(key, value);
                         AppLogger.info(key + "=" + value);
                     }
                 }

@@ -105,14 +105,14 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_metode_pembayaran);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rvPaymentMethods = (RecyclerView) findViewById(R.id.rv_jenispembayaran);
-        labelImage = (ImageView) findViewById(R.id.label);
-        loadingIndicator = (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rootView = (CoordinatorLayout) findViewById(R.id.root_view);
-        checkButton = (Button) findViewById(R.id.btn_check);
-        voucherInput = (EditText) findViewById(R.id.etVoucher);
+        toolbar = findViewById(R.id.toolbar);
+        rvPaymentMethods = findViewById(R.id.rv_jenispembayaran);
+        labelImage = findViewById(R.id.label);
+        loadingIndicator = findViewById(R.id.loading_indicator);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        rootView = findViewById(R.id.root_view);
+        checkButton = findViewById(R.id.btn_check);
+        voucherInput = findViewById(R.id.etVoucher);
 
         dialogBuilder = new AlertDialog.Builder(this, R.style.WideDialog);
 
@@ -510,7 +510,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
 
         dialog.setCancelable(true);
         dialogView = inflater.inflate(R.layout.dialog_syarat_ketentuan, null);
-        WebView webView = (WebView) dialogView.findViewById(R.id.terms);
+        WebView webView = dialogView.findViewById(R.id.terms);
         // Base64 lets loadData take the HTML as is, without percent-escaping characters such as
         // '#' or '%'.
         String encodedHtml = Base64.encodeToString(pembayaran.getTerms().getBytes(), Base64.NO_PADDING);

@@ -25,7 +25,7 @@ public class PembayaranActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pemesanan);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         loadUrlFromIntent();
         UiHelper.setupToolbar(toolbar, "Pembayaran", this);

@@ -23,7 +23,7 @@ public class PemesananActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pemesanan);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         UiHelper.setupToolbar(toolbar, "Detail Pemesanan", this);
 

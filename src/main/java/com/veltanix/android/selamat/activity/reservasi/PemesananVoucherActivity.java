@@ -30,15 +30,15 @@ public class PemesananVoucherActivity extends BaseActivity {
         setContentView(R.layout.activity_pemesanan_voucher);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        kodeBookingInput = (EditText) findViewById(R.id.kode_booking);
-        hargaTiketInput = (EditText) findViewById(R.id.harga_tiket);
-        diskonInput = (EditText) findViewById(R.id.diskon);
-        biayaLayananInput = (EditText) findViewById(R.id.biaya_layanan);
-        totalBayarInput = (EditText) findViewById(R.id.total_bayar);
-        voucherInput = (EditText) findViewById(R.id.voucher);
-        keteranganInput = (EditText) findViewById(R.id.keterangan);
+        kodeBookingInput = findViewById(R.id.kode_booking);
+        hargaTiketInput = findViewById(R.id.harga_tiket);
+        diskonInput = findViewById(R.id.diskon);
+        biayaLayananInput = findViewById(R.id.biaya_layanan);
+        totalBayarInput = findViewById(R.id.total_bayar);
+        voucherInput = findViewById(R.id.voucher);
+        keteranganInput = findViewById(R.id.keterangan);
 
         // Must run after the views above are bound, because it writes into them.
         loadBookingVoucher();

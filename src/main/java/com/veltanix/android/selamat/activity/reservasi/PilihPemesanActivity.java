@@ -31,8 +31,8 @@ public class PilihPemesanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pilih_kontak);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rvPemesan = (RecyclerView) findViewById(R.id.rv_pemesan);
+        toolbar = findViewById(R.id.toolbar);
+        rvPemesan = findViewById(R.id.rv_pemesan);
 
         UiHelper.setupToolbar(toolbar, "Pilih Kontak", this);
 

@@ -73,12 +73,12 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_metode_pembayaran);
 
-        toolbar         = (Toolbar) findViewById(R.id.toolbar);
-        paymentList     = (RecyclerView) findViewById(R.id.rv_jenispembayaran);
-        labelImage      = (ImageView) findViewById(R.id.label);
-        loadingIndicator= (LoadingIndicator) findViewById(R.id.loading_indicator);
-        swipeRefresh    = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        rootView        = (CoordinatorLayout) findViewById(R.id.root_view);
+        toolbar         = findViewById(R.id.toolbar);
+        paymentList     = findViewById(R.id.rv_jenispembayaran);
+        labelImage      = findViewById(R.id.label);
+        loadingIndicator= findViewById(R.id.loading_indicator);
+        swipeRefresh    = findViewById(R.id.swipeRefreshLayout);
+        rootView        = findViewById(R.id.root_view);
 
         UiHelper.setupToolbar(toolbar, "Pilih Metode Pembayaran", this);
         swipeRefresh.setOnRefreshListener(this);
@@ -296,7 +296,7 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
                     while (iteratorKey.hasNext()) {
                         String key = iteratorKey.next();
                         String value = paymentObj.getString(key);
-                        paymentData.payment_data.put(key, String.valueOf(value));
+                        paymentData.payment_data.put(key, value);
                         AppLogger.info(key + "=" + value);
                     }
                 }

@@ -38,23 +38,23 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         setContentView(R.layout.activity_tentang_aplikasi);
 
-        toolbar         = (Toolbar) findViewById(R.id.toolbar);
+        toolbar         = findViewById(R.id.toolbar);
 
         UiHelper.setupToolbar(toolbar, "Tentang Aplikasi", this);
 
-        container       = (LinearLayout) findViewById(R.id.container);
-        content         = (LinearLayout) findViewById(R.id.content);
-        twitter         = (TextView) findViewById(R.id.twitter);
-        facebook        = (TextView) findViewById(R.id.facebook);
-        website         = (TextView) findViewById(R.id.website);
-        tiketux         = (TextView) findViewById(R.id.tiketux);
-        copyright       = (TextView) findViewById(R.id.copyright);
-        instagram        = (TextView) findViewById(R.id.instagram);
+        container       = findViewById(R.id.container);
+        content         = findViewById(R.id.content);
+        twitter         = findViewById(R.id.twitter);
+        facebook        = findViewById(R.id.facebook);
+        website         = findViewById(R.id.website);
+        tiketux         = findViewById(R.id.tiketux);
+        copyright       = findViewById(R.id.copyright);
+        instagram        = findViewById(R.id.instagram);
 
-        layoutWebsite   = (LinearLayout) findViewById(R.id.layout_website);
-        layoutFb        = (LinearLayout) findViewById(R.id.layout_fb);
-        layoutTwit      = (LinearLayout) findViewById(R.id.layout_twit);
-        layoutInsta     = (LinearLayout) findViewById(R.id.layout_insta);
+        layoutWebsite   = findViewById(R.id.layout_website);
+        layoutFb        = findViewById(R.id.layout_fb);
+        layoutTwit      = findViewById(R.id.layout_twit);
+        layoutInsta     = findViewById(R.id.layout_insta);
 
         // The hard-coded version must be edited by hand to stay in step with the top entry in
         // ChangelogActivity.

@@ -34,9 +34,9 @@ public class ChangelogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changelog);
 
-        toolbar         = (Toolbar) findViewById(R.id.toolbar);
-        container       = (LinearLayout) findViewById(R.id.container);
-        recyclerView    = (RecyclerView) findViewById(R.id.recycler_view);
+        toolbar         = findViewById(R.id.toolbar);
+        container       = findViewById(R.id.container);
+        recyclerView    = findViewById(R.id.recycler_view);
 
         UiHelper.setupToolbar(toolbar, getString(R.string.setting_changelog), this);
 

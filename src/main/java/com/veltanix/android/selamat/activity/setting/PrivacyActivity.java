@@ -33,10 +33,10 @@ public class PrivacyActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_privacy);
 
-        toolbar         = (Toolbar) findViewById(R.id.toolbar);
-        webView         = (WebView) findViewById(R.id.webview_privacy);
-        container       = (LinearLayout) findViewById(R.id.container);
-        progressBar     = (ProgressBar) findViewById(R.id.progress);
+        toolbar         = findViewById(R.id.toolbar);
+        webView         = findViewById(R.id.webview_privacy);
+        container       = findViewById(R.id.container);
+        progressBar     = findViewById(R.id.progress);
 
         UiHelper.setupToolbar(toolbar, getString(R.string.setting_privacy), this);
 
