@@ -129,7 +129,7 @@ public class LandingActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String token = intent.getStringExtra("token");
             if (token != null) {
-                SharedPreferences pref = getSharedPreferences("private_pref", 0);
+                SharedPreferences pref = getSharedPreferences("private_pref", MODE_PRIVATE);
                 pref.edit().putString("gcmtokenkey", token).apply();
                 fcmToken = token;
                 AppLogger.info("GCM Token", "" + token);
@@ -140,7 +140,7 @@ public class LandingActivity extends BaseActivity {
     public void refreshFcmToken() {
         String token = FirebaseInstanceId.getInstance().getToken();
         fcmToken = token;
-        SharedPreferences pref = getSharedPreferences("private_pref", 0);
+        SharedPreferences pref = getSharedPreferences("private_pref", MODE_PRIVATE);
 
         // The token is written only when it differs from the stored value. A missing key reads as
         // "", so a non-empty token is always stored on the first run.
