@@ -39,7 +39,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
     private CoordinatorLayout rootView;
     private LinearLayoutManager layoutManager;
     private CabangAdapter cabangAdapter;
-    private StickyRecyclerHeadersDecoration wrapperAdapter;
+    private StickyRecyclerHeadersDecoration headerDecoration;
 
     private CompositeDisposable disposables = new CompositeDisposable();
     private boolean isLoading = false;
@@ -62,7 +62,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
         cabangAdapter = new CabangAdapter(getApplicationContext(), this);
-        wrapperAdapter = new StickyRecyclerHeadersDecoration(cabangAdapter);
+        headerDecoration = new StickyRecyclerHeadersDecoration(cabangAdapter);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
@@ -70,7 +70,7 @@ public class CabangActivity extends BaseActivity implements SwipeRefreshLayout.O
         rvCabang.setLayoutManager(layoutManager);
         rvCabang.setHasFixedSize(false);
         rvCabang.addItemDecoration(new DividerDecoration(getApplicationContext(), R.drawable.divider));
-        rvCabang.addItemDecoration(wrapperAdapter);
+        rvCabang.addItemDecoration(headerDecoration);
 
         loadCabang(true);
     }

@@ -51,7 +51,7 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
     private int hargaTotal;
     private CheckBox cb_pemesan_sama;
     private boolean isPemesanSama = false;
-    private BookingStore pdh;
+    private BookingStore bookingStore;
     private List<PemesanData> pemesanDataList = new ArrayList<>();
     private PemesanData pemesanData;
 
@@ -93,7 +93,7 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
         fillBookerFromSaved();
 
         // database helper
-        pdh = new BookingStore(this);
+        bookingStore = new BookingStore(this);
 
         // Only records the choice; nothing is saved until the form passes validation.
         cb_pemesan_sama.setOnCheckedChangeListener((buttonView, checked) -> {
@@ -454,7 +454,7 @@ public class DataPenumpangActivity extends BaseActivity implements View.OnClickL
 
     private void saveBookerToDatabase() {
         // Argument order here is name, email, phone, address.
-        pdh.insertPemesan(nama.getText().toString(), email.getText().toString(), telp.getText().toString(), alamat.getText().toString());
+        bookingStore.insertPemesan(nama.getText().toString(), email.getText().toString(), telp.getText().toString(), alamat.getText().toString());
     }
 
     @Override

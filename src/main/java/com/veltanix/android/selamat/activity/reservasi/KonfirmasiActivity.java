@@ -96,7 +96,7 @@ public class KonfirmasiActivity extends BaseActivity {
 
     private PaymentData paymentData;
     private FlexiTime flexiTime;
-    private BookingStore dbHelper;
+    private BookingStore bookingStore;
 
     private PulangPergi pulangPergi;
 
@@ -160,7 +160,7 @@ public class KonfirmasiActivity extends BaseActivity {
         readIntentExtras();
 
         progressDialog = new ProgressDialog(this);
-        dbHelper = new BookingStore(this);
+        bookingStore = new BookingStore(this);
 
         UiHelper.setupToolbar(toolbar, "Konfirmasi", KonfirmasiActivity.this);
 
@@ -639,8 +639,8 @@ public class KonfirmasiActivity extends BaseActivity {
      * Stores the booking and the payment method used, so both are kept on the device.
      */
     private void saveBooking(String kode_booking, String rute, String tanggal_berangkat) {
-        dbHelper.insertBooking(kode_booking, rute, tanggal_berangkat);
-        dbHelper.insertPaymentMethod(pembayaran.getKode(), pembayaran.getImages(), pembayaran.getNama(), pembayaran.getTerms());
+        bookingStore.insertBooking(kode_booking, rute, tanggal_berangkat);
+        bookingStore.insertPaymentMethod(pembayaran.getKode(), pembayaran.getImages(), pembayaran.getNama(), pembayaran.getTerms());
     }
 
 

@@ -70,7 +70,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
     /**
      * Group of the last channel added while building the list. It is reset to "" on every load.
      */
-    private String selectedGroup = "";
+    private String lastGroup = "";
     /**
      * voucherCode and diskonVoucher keep "" and 0 until a discount voucher is accepted in
      * useVoucher. They are forwarded only in non-flexi mode.
@@ -460,7 +460,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
         double admin_fee;
 
         // a group header item is added whenever the group changes
-        selectedGroup = "";
+        lastGroup = "";
         for (int i = 0; i < resultBeans.size(); i++) {
             String image = resultBeans.get(i).getImage_v2();
             String group = resultBeans.get(i).getGroup();
@@ -477,14 +477,14 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
                 admin_fee = resultBeans.get(i).getAdmin_fee();
             }
 
-            if (selectedGroup.equals("")) {
-                selectedGroup = group;
+            if (lastGroup.equals("")) {
+                lastGroup = group;
                 items.add(new PaymentAdapter.PaymentItem(group));
                 items.add(new PaymentAdapter.PaymentItem(name, image, code, terms, String.valueOf(admin_fee), this));
-            } else if (selectedGroup.equals(group)) {
+            } else if (lastGroup.equals(group)) {
                 items.add(new PaymentAdapter.PaymentItem(name, image, code, terms, String.valueOf(admin_fee), this));
-            } else if (!selectedGroup.equals(group)) {
-                selectedGroup = group;
+            } else if (!lastGroup.equals(group)) {
+                lastGroup = group;
                 items.add(new PaymentAdapter.PaymentItem(group));
                 items.add(new PaymentAdapter.PaymentItem(name, image, code, terms, String.valueOf(admin_fee), this));
             }
