@@ -65,9 +65,9 @@ public class LandingActivity extends BaseActivity {
         bottomNavHelper = new com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter(this, R.menu.bottom_navigation_menu);
         bottomNavHelper.setupWithBottomNavigation(bottomNav, tabColors);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.frame_container, new HomeFragment());
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, new HomeFragment());
+        transaction.commit();
 
         refreshFcmToken();
         subscribePromo();
@@ -85,21 +85,21 @@ public class LandingActivity extends BaseActivity {
         switch (position) {
             case 0:
                 final HomeFragment homeFragment = new HomeFragment();
-                FragmentTransaction fragmentManager1 = getSupportFragmentManager().beginTransaction();
-                fragmentManager1.replace(R.id.frame_container, homeFragment);
-                fragmentManager1.commit();
+                FragmentTransaction homeTransaction = getSupportFragmentManager().beginTransaction();
+                homeTransaction.replace(R.id.frame_container, homeFragment);
+                homeTransaction.commit();
                 break;
             case 1:
                 final TrackingFragment trackingFragment = new TrackingFragment();
-                FragmentTransaction fragmentManager2 = getSupportFragmentManager().beginTransaction();
-                fragmentManager2.replace(R.id.frame_container, trackingFragment);
-                fragmentManager2.commit();
+                FragmentTransaction trackingTransaction = getSupportFragmentManager().beginTransaction();
+                trackingTransaction.replace(R.id.frame_container, trackingFragment);
+                trackingTransaction.commit();
                 break;
             case 2:
                 final PromoFragment promoFragment = new PromoFragment();
-                FragmentTransaction fragmentManager3 = getSupportFragmentManager().beginTransaction();
-                fragmentManager3.replace(R.id.frame_container, promoFragment);
-                fragmentManager3.commit();
+                FragmentTransaction promoTransaction = getSupportFragmentManager().beginTransaction();
+                promoTransaction.replace(R.id.frame_container, promoFragment);
+                promoTransaction.commit();
                 break;
             case 3:
                 startActivity(new Intent(getApplicationContext(), ProfileActivity.class));

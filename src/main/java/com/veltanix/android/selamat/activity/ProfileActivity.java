@@ -176,8 +176,8 @@ public class ProfileActivity extends AppCompatActivity {
      * the profile.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resulCode, Intent data) {
-        super.onActivityResult(requestCode, resulCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         loadUserDetail();
     }
 

@@ -27,7 +27,7 @@ public class SettingsFragment extends PreferenceFragment {
 
 		mVersionPreference.setSummary("1.2.6");
 
-		mLogoutPreference.setOnPreferenceClickListener(mPreference -> onLogoutClick(mPreference));
+		mLogoutPreference.setOnPreferenceClickListener(preference -> onLogoutClick(preference));
 	}
 
 	private boolean onLogoutClick(Preference preference) {

@@ -10,7 +10,7 @@ public class SelectableKursi extends PetaLayout {
      * Takes a snapshot: setters called on kursi afterwards do not change this object. The
      * arguments must follow PetaLayout's constructor order.
      */
-    public SelectableKursi(PetaLayout kursi, boolean isSelec) {
+    public SelectableKursi(PetaLayout kursi, boolean selected) {
         super(kursi.getRow()
                 , kursi.getCol()
                 , kursi.getStatus()
@@ -27,7 +27,7 @@ public class SelectableKursi extends PetaLayout {
                 , kursi.getNamapromo()
                 , kursi.getNominal()
                 , kursi.getRes_kursi());
-        isSelected = isSelec;
+        isSelected = selected;
     }
 
     public boolean isSelected() {

@@ -349,13 +349,13 @@ public class VerifyOtpActivity extends AppCompatActivity {
     private void startLandingActivity(final JSONObject user) {
         Intent i = new Intent(getApplicationContext(), LandingActivity.class);
 
-        User realmUser = new User();
+        User sessionUser = new User();
         // Missing fields default to empty, except the address, which defaults to "-".
-        realmUser.fullname = user.optString("nama", "");
-        realmUser.phone = user.optString("no_telp", "");
-        realmUser.email = user.optString("email", "");
-        realmUser.address = user.optString("alamat", "-");
-        UserSession.saveUser(realmUser);
+        sessionUser.fullname = user.optString("nama", "");
+        sessionUser.phone = user.optString("no_telp", "");
+        sessionUser.email = user.optString("email", "");
+        sessionUser.address = user.optString("alamat", "-");
+        UserSession.saveUser(sessionUser);
         UserSession.saveToken(idToken);
 
         startActivity(i);

@@ -247,7 +247,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
     private void showVoucherDialog(String nominal, String namaVoucher, String type) {
         View v = getLayoutInflater().inflate(R.layout.dialog_voucher, null);
 
-        TextView kodeBooking = v.findViewById(R.id.kd_voucher);
+        TextView kodeVoucher = v.findViewById(R.id.kd_voucher);
         TextView harga = v.findViewById(R.id.harga);
         TextView voucher = v.findViewById(R.id.voucher);
         TextView bayar = v.findViewById(R.id.bayar);
@@ -262,16 +262,16 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
 
         // The code is captured now, so editing the field while the dialog is open does not change
         // the voucher that gets used.
-        String voucher1 = voucherInput.getText().toString();
+        String enteredCode = voucherInput.getText().toString();
 
         // a nominal of "1" marks a voucher that books directly instead of giving a discount
         if (nominal.equals("1")) {
-            kodeBooking.setText("Kode voucher " + voucherInput.getText().toString());
+            kodeVoucher.setText("Kode voucher " + voucherInput.getText().toString());
             harga.setText(type);
             voucher.setVisibility(View.GONE);
             bayar.setVisibility(View.GONE);
         } else {
-            kodeBooking.setText("Kode Voucher      : " + voucherInput.getText().toString());
+            kodeVoucher.setText("Kode Voucher      : " + voucherInput.getText().toString());
             harga.setText("Harga                     : " + CurrencyFormatter.format(hargaTotal));
             voucher.setText("Diskon Voucher    : " + CurrencyFormatter.format(nominal));
             // parseInt throws on a non-integer nominal. For example, hargaTotal 150000 with
@@ -282,7 +282,7 @@ public class MetodePembayaranActivity extends BaseActivity implements SwipeRefre
         if (nominal.equals("1")) action.setText("Pesan Sekarang");
         else action.setText("Gunakan Voucher");
 
-        action.setOnClickListener((View v1) -> useVoucher(nominal, voucher1, v1));
+        action.setOnClickListener((View v1) -> useVoucher(nominal, enteredCode, v1));
 
         voucherDialog.show();
     }

@@ -234,8 +234,8 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
         dlgBuilder.create().show();
     }
 
-    private void onChangeConfirmed(ChannelAdapter.ChannelItem item, DialogInterface anInterface, int i) {
-        anInterface.cancel();
+    private void onChangeConfirmed(ChannelAdapter.ChannelItem item, DialogInterface dialog, int i) {
+        dialog.cancel();
 
         if (!UiHelper.isNetworkAvailable()) {
             UiHelper.showToast("Koneksi tidak tersedia");
@@ -247,8 +247,8 @@ public class UbahPembayaranActivity extends BaseActivity implements SwipeRefresh
         }
     }
 
-    private static void onCancelClicked(DialogInterface anInterface, int i) {
-        anInterface.cancel();
+    private static void onCancelClicked(DialogInterface dialog, int i) {
+        dialog.cancel();
     }
 
     private void submitPaymentChange() {
