@@ -109,8 +109,8 @@ public class KonfirmasiActivity extends BaseActivity {
 
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private String voucher = "";
-    private String isPromoActive = "0";
-    private String promoContent = "";
+    private String noticeStatus = "0";
+    private String noticeContent = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,14 +169,14 @@ public class KonfirmasiActivity extends BaseActivity {
         // against and hides the price block, so it skips the check.
         if (!isFlexiTime.equalsIgnoreCase("1")) fetchMemberDiscount();
 
-        isPromoActive = UserSession.getNoticeStatus();
-        promoContent = UserSession.getNoticeContent();
+        noticeStatus = UserSession.getNoticeStatus();
+        noticeContent = UserSession.getNoticeContent();
         // The notice is shown only when the status is exactly "1"; any other value hides it.
-        if (isPromoActive.equals("1")){
+        if (noticeStatus.equals("1")){
             noticeLayout.setVisibility(View.VISIBLE);
             // The HTML is base64-encoded and loaded with the "base64" encoding, so characters such
             // as '#' and '%' in the content are not treated as URL syntax by loadData.
-            String base64 = Base64.encodeToString(promoContent.getBytes(), Base64.NO_PADDING);
+            String base64 = Base64.encodeToString(noticeContent.getBytes(), Base64.NO_PADDING);
             webviewKetentuan.getSettings().setJavaScriptEnabled(true);
             webviewKetentuan.loadData(base64, "text/html", "base64");
         } else{
